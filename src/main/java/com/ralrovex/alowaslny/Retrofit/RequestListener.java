@@ -1,0 +1,5 @@
+package com.ralrovex.alowaslny.Retrofit;
+
+public interface RequestListener <T>{
+    void onSuccess(T response);
+}

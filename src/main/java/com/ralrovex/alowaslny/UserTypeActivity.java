@@ -1,0 +1,62 @@
+package com.ralrovex.alowaslny;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralrovex.alowaslny.Services.MemoryStorage;
+
+public class UserTypeActivity extends AppCompatActivity {
+
+    private Button btnEnglish,btnArabic;
+    Typeface font;
+    MemoryStorage memoryStorage;
+
+    private String language;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_user_type);
+        memoryStorage=new MemoryStorage(this);
+
+
+        btnArabic=findViewById(R.id.btnArabic);
+        btnEnglish=findViewById(R.id.btnEnglish);
+        btnEnglish.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        font = Typeface.createFromAsset(getAssets(), "fonts/droid.ttf");
+
+        btnArabic.setTypeface(font);
+        btnEnglish.setTypeface(font);
+        btnArabic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                memoryStorage.setType(0);
+                Intent intent=new Intent(UserTypeActivity.this,LoginActivity.class);
+                intent.putExtra("userType", 0);
+                startActivity(intent);
+            }
+        });
+
+        btnEnglish.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                memoryStorage.setType(1);
+
+                Intent intent=new Intent(UserTypeActivity.this,LoginActivity.class);
+                intent.putExtra("userType", 1);
+                startActivity(intent);
+            }
+        });
+    }
+}
