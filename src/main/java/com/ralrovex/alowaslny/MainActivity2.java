@@ -177,9 +177,9 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
         alertDialogBuilder.setPositiveButton("آلان يالا بينا", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                // "hh" is the 12-hour clock and there is no AM/PM field, so 14:37:52 and 02:37:52
-                // both format as "... 02:37:00". Seconds are always written as 00.
-                reservedatetime = new SimpleDateFormat("yyyy-MM-dd hh:mm:00", Locale.ENGLISH).format(new Date());
+                // "HH" is the 24-hour clock, so 14:37:52 formats as "... 14:37:00". Seconds are
+                // always written as 00.
+                reservedatetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.ENGLISH).format(new Date());
                 startdatetime = reservedatetime;
                 Order order = new Order();
                 order.FromLatitude = FromLat;
@@ -200,7 +200,7 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
             public void onClick(DialogInterface arg0, int arg1) {
                 // The booking time is stamped now. The start time is set only once both pickers
                 // finish, so cancelling either picker creates no order.
-                reservedatetime = new SimpleDateFormat("yyyy-MM-dd hh:mm:00", Locale.ENGLISH).format(new Date());
+                reservedatetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.ENGLISH).format(new Date());
                 showDateTimePicker();
                 arg0.dismiss();
             }
@@ -315,10 +315,10 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
                         date.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         date.set(Calendar.MINUTE, minute);
                         Log.v("DoctorAdapter", "The choosen one " + date.getTime());
-                        // This also uses the 12-hour "hh" with no AM/PM field. Seconds come from
-                        // the moment showDateTimePicker() ran, because only the date, hour and
-                        // minute are overwritten.
-                        startdatetime = DateFormat.format("yyyy-MM-dd hh:mm:ss", date.getTime()).toString();
+                        // This also uses the 24-hour "HH". Seconds come from the moment
+                        // showDateTimePicker() ran, because only the date, hour and minute are
+                        // overwritten.
+                        startdatetime = DateFormat.format("yyyy-MM-dd HH:mm:ss", date.getTime()).toString();
                         Order order = new Order();
                         order.FromLatitude = FromLat;
                         order.FromLongitude = FromLong;

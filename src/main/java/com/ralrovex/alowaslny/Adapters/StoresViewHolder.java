@@ -2,13 +2,18 @@ package com.ralrovex.alowaslny.Adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrovex.alowaslny.MapsActivity;
 import com.ralrovex.alowaslny.R;
+import com.ralrovex.alowaslny.Services.MemoryStorage;
 import com.google.android.material.card.MaterialCardView;
 
 public class StoresViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -32,6 +37,7 @@ public class StoresViewHolder extends RecyclerView.ViewHolder implements View.On
         txtStoreName.setTypeface(font);
         txtStoreDescription.setTypeface(font);
         txtIsFree.setTypeface(font);
+        card.setOnClickListener(this);
 
 
     }
@@ -39,6 +45,16 @@ public class StoresViewHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public void onClick(View v) {
 
-
+        MapsActivity fragment = new MapsActivity();
+        Bundle bundle = new Bundle();
+        bundle.putInt("ClientId", new MemoryStorage(context).getUserId());
+        bundle.putInt("StoreId", storeId);
+        bundle.putDouble("FromLatitude", latitude);
+        bundle.putDouble("FromLongitude", longitude);
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_main, fragment, "store");
+        transaction.addToBackStack("store");
+        transaction.commit();
     }
 }

@@ -210,10 +210,11 @@ public class ClientOrderFollow extends AppCompatActivity {
 
     }
     /**
-     * The returned integer sets how many stars the bar draws, not how many are filled.
+     * The returned integer sets how many stars the bar draws. The bar is an indicator that starts
+     * full, so they all show filled.
      */
     private void DeliverManRatingGet(int id){
-        apiSelect.ClientRatingGet(ClientOrderFollow.this, id, new RequestListener<Integer>() {
+        apiSelect.DeliveryManRatingGet(ClientOrderFollow.this, id, new RequestListener<Integer>() {
             @Override
             public void onSuccess(Integer object) {
               int count=object;

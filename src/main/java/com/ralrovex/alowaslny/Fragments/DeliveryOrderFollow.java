@@ -134,7 +134,7 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
             @Override
             public void onClick(View v) {
                 // The click action is chosen by the button's current label, so every label set
-                // elsewhere in this class must contain one of these three substrings to reach its
+                // elsewhere in this class must contain one of these four substrings to reach its
                 // step. Any other label opens the rating dialog.
                 if (btnAccept.getText().toString().contains("قبول")) {
                     OrderAccept(order.Id);
@@ -144,6 +144,8 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
 
                 } else if (btnAccept.getText().toString().contains("إنهاء")) {
                     OrderFinish(order.Id);
+                } else if (btnAccept.getText().toString().contains("لقد وصلت")) {
+                    OrderReached(order.Id);
                 } else {
                     dialog2 = new Dialog(DeliveryOrderFollow.this);
                     dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -343,11 +345,11 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
     }
 
     /**
-     * Both strings must be non-null and match "yyyy-MM-dd hh:mm:ss" once the ISO "T" is replaced
+     * Both strings must be non-null and match "yyyy-MM-dd HH:mm:ss" once the ISO "T" is replaced
      * by a space. On a parse error the exception is only printed and the date stays null.
      */
     public String GetTimeDifference(String x, String y) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = null;
         Date d2 = null;
         Log.d(x, y);
@@ -611,9 +613,10 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
         String output = "json";
         String APIKeeeey = "&key=" + getResources().getString(R.string.google_maps_key);
         // the API key is left out of the log
-        Log.d("TAG", "https://maps.googleapis.com/maps/api/directions/" + output + "?" + param);
+        String directions = System.getProperty("alowaslny.directions", "https://maps.googleapis.com/maps/api/directions/");
+        Log.d("TAG", directions + output + "?" + param);
 
-        return "https://maps.googleapis.com/maps/api/directions/" + output + "?" + param + APIKeeeey;
+        return directions + output + "?" + param + APIKeeeey;
     }
 
     /**
@@ -664,7 +667,7 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
      * bar.
      */
     private void ClientRatingGet(int userId) {
-        apiSelect.DeliveryManRatingGet(this, userId, new RequestListener<Integer>() {
+        apiSelect.ClientRatingGet(this, userId, new RequestListener<Integer>() {
             @Override
             public void onSuccess(Integer response) {
                 rating.setNumStars(response);

@@ -21,7 +21,7 @@ public interface JsonPlaceHolder {
     Call<Client> clientLogin(@Query("username") String username, @Query("password") String password);
     @GET("select/deliveryManLogin")
     Call<DeliveryMan> deliveryManLogin(@Query("username") String username, @Query("password") String password);
-    @GET("select/deliveryManLogin")
+    @GET("select/deliveryMenGetLocation")
     Call<List<DeliveryMan>> deliveryMenGetLocation(@Query("latitude") double latitude, @Query("longitude") double longitude);
 
     @GET("select/storesGetByCategory")

@@ -1,0 +1,5 @@
+package com.ralrovex.alowaslny.Models;
+
+public class SessionInfo {
+    public static String currentFragment;
+}
