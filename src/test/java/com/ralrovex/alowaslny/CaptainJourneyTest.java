@@ -1,7 +1,6 @@
 package com.ralrovex.alowaslny;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -119,18 +119,19 @@ public class CaptainJourneyTest extends TestSupport {
         return this.<Order>fetch(l -> select.OrderDetailGet(orderId, l)).State;
     }
 
-    private static View row(RecyclerView list, int position) {
+    private static View firstRow(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void clickDialog(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    private static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private DeliveryOrderFollow follow(int orderId) {
@@ -170,8 +171,9 @@ public class CaptainJourneyTest extends TestSupport {
         waitFor(() -> text(home, R.id.btnOrders).endsWith("\n2"));
 
         home.findViewById(R.id.btnLogout).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, new MemoryStorage(app).getUserId());
+        confirmDialog();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new MemoryStorage(app).getUserId());
         assertTrue(home.isFinishing());
@@ -194,11 +196,11 @@ public class CaptainJourneyTest extends TestSupport {
         assertEquals(MapsActivity2.class.getName(), picker.getComponent().getClassName());
         shadowOf(home).receiveResult(picker, 0, new Intent().putExtra("Lat", 30.8301).putExtra("Long", 30.8202));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirmDialog();
 
         RecyclerView list = home.findViewById(R.id.stores_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        View row = row(list, 0);
+        View row = firstRow(list);
         assertEquals(" اسم العميل : عميل مباشر", ((TextView) row.findViewById(R.id.txtClientName)).getText().toString());
         assertEquals("جاري التوصيل", ((TextView) row.findViewById(R.id.txtOrderState)).getText().toString());
         assertEquals(2, state(6));
@@ -211,7 +213,7 @@ public class CaptainJourneyTest extends TestSupport {
         DeliveryManHome home = Robolectric.buildActivity(DeliveryManHome.class).setup().get();
         RecyclerView list = home.findViewById(R.id.stores_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        row(list, 0).performClick();
+        firstRow(list).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(orderId, opened.getIntExtra("orderId", 0));
 
