@@ -6,17 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -39,6 +42,7 @@ import com.ralrovex.alowaslny.Retrofit.ApiSelect;
 import com.ralrovex.alowaslny.Retrofit.RequestListener;
 import com.ralrovex.alowaslny.Services.MemoryStorage;
 import com.ralrovex.alowaslny.Services.NotifService;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +75,8 @@ public class ClientJourneyTest extends TestSupport {
         assertEquals(LoginActivity.class.getName(), next(start(SplashActivity.class, null)).getComponent().getClassName());
         signIn(1, "ahmed", "ahmed1234");
         assertEquals(HomeActivity2.class.getName(), next(start(SplashActivity.class, null)).getComponent().getClassName());
+        memory.setType(1);
+        assertEquals(DeliveryManHome.class.getName(), next(start(SplashActivity.class, null)).getComponent().getClassName());
     }
 
     @Test
@@ -122,6 +128,29 @@ public class ClientJourneyTest extends TestSupport {
         assertEquals(saved.Id, memory.getUserId());
         assertEquals(maps.myLat, saved.Latitude, 1e-9);
         assertEquals(maps.myLong, saved.Longitude, 1e-9);
+    }
+
+    @Test
+    public void mapPickerReturnsASearchedPlaceOrMyLocation() {
+        MapsActivity2 maps = start(MapsActivity2.class, null);
+        maps.findViewById(R.id.btnGetLocation).performClick();
+        assertEquals("من فضلك اختر موقعك", ShadowToast.getTextOfLatestToast());
+        EditText search = maps.findViewById(R.id.places_autocomplete_search_input);
+        search.setText("محطة");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        maps.findViewById(R.id.btnGetLocation).performClick();
+        assertEquals(30.8236, shadowOf(maps).getResultIntent().getDoubleExtra("Lat", 0), 1e-9);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.81);
+        fix.setLongitude(30.80);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        MapsActivity2 located = start(MapsActivity2.class, null);
+        ((SupportMapFragment) located.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> map.clickMyLocationButton());
+        shadowOf(Looper.getMainLooper()).idle();
+        located.findViewById(R.id.btnGetLocation).performClick();
+        assertEquals(30.80, shadowOf(located).getResultIntent().getDoubleExtra("Long", 0), 1e-9);
     }
 
     @Test
@@ -193,10 +222,14 @@ public class ClientJourneyTest extends TestSupport {
     }
 
     @Test
-    public void cancellingAnOrderRemovesIt() {
+    public void followedOrderDialsShowsTrackAndCancels() {
         signIn(2, "mona", "mona12345");
         Activity screen = start(ClientOrderFollow.class, new Intent().putExtra("id", 4));
         waitFor(() -> ((TextView) screen.findViewById(R.id.txtStatus)).length() > 0);
+        screen.findViewById(R.id.txtPhone).performClick();
+        assertEquals("tel:01100000001", next(screen).getDataString());
+        screen.findViewById(R.id.btnShowTrack).performClick();
+        assertTrue(next(screen).getDataString().contains("saddr=30.8172,30.8051&daddr=30.8198,30.8142"));
         screen.findViewById(R.id.btnInvoice).performClick();
         waitFor(screen::isFinishing);
         assertNull(answer(l -> new ApiSelect().OrderDetailGet(4, l)));
@@ -209,9 +242,11 @@ public class ClientJourneyTest extends TestSupport {
         Activity account = start(AccountFragment.class, null);
         assertEquals("أحمد علي", ((TextView) account.findViewById(R.id.tvName)).getText().toString());
         account.findViewById(R.id.tvUserGuide).performClick();
-        assertEquals(ContactUsFragment.class.getName(), next(account).getComponent().getClassName());
+        Activity contact = start(ContactUsFragment.class, next(account));
+        contact.findViewById(R.id.tv_facebook).performClick();
+        assertEquals(Intent.ACTION_VIEW, next(contact).getAction());
         account.findViewById(R.id.tvTerms).performClick();
-        assertEquals(TermsActivity.class.getName(), next(account).getComponent().getClassName());
+        assertTrue(((TextView) start(TermsActivity.class, next(account)).findViewById(R.id.tvTerms)).length() > 0);
         account.findViewById(R.id.tvShare).performClick();
         assertEquals(Intent.ACTION_CHOOSER, next(account).getAction());
         account.findViewById(R.id.tvRate).performClick();
