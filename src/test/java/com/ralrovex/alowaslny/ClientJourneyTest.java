@@ -372,8 +372,9 @@ public class ClientJourneyTest extends TestSupport {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        return activity instanceof ClientOrderFollow ? polled(activity) : activity;
     }
 
     private static Intent next(Activity activity) {

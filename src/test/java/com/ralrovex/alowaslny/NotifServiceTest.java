@@ -15,16 +15,12 @@ import com.ralrovex.alowaslny.Retrofit.ApiSelect;
 import com.ralrovex.alowaslny.Services.MemoryStorage;
 import com.ralrovex.alowaslny.Services.NotifService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 /**
  * The background service, created as Android does: each of its polls posts the new general
@@ -34,20 +30,9 @@ import java.util.Timer;
 public class NotifServiceTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MemoryStorage storage = new MemoryStorage(app);
-    private final List<NotifService> services = new ArrayList<>();
-
-    @After
-    public void stopPolling() throws Exception {
-        Field timer = NotifService.class.getDeclaredField("subscriptionTimer");
-        timer.setAccessible(true);
-        for (NotifService service : services) {
-            ((Timer) timer.get(service)).cancel();
-        }
-    }
-
     /** A service's first poll runs as soon as it is created. */
     private void poll() {
-        services.add(Robolectric.buildService(NotifService.class).create().get());
+        polled(Robolectric.buildService(NotifService.class).create().get());
     }
 
     private String latest() {

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -31,9 +36,26 @@ public abstract class TestSupport {
         System.setProperty("alowaslny.directions", root + "maps/api/directions/");
     }
 
+    private final List<Object> polling = new ArrayList<>();
+
     @Before
     public void resetBackend() {
         backend.reset();
+    }
+
+    /** Keeps a screen or service whose subscriptionTimer polls the backend, to stop it after the test. */
+    protected <T> T polled(T owner) {
+        polling.add(owner);
+        return owner;
+    }
+
+    @After
+    public void stopPolling() throws Exception {
+        for (Object owner : polling) {
+            Field timer = owner.getClass().getDeclaredField("subscriptionTimer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(owner)).cancel();
+        }
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP answers arrive there. */
