@@ -31,8 +31,6 @@ import com.ralrovex.alowaslny.Fragments.DeliveryOrderFollow;
 import com.ralrovex.alowaslny.Models.Order;
 import com.ralrovex.alowaslny.Retrofit.ApiCreate;
 import com.ralrovex.alowaslny.Retrofit.ApiSelect;
-import com.ralrovex.alowaslny.Retrofit.RequestListener;
-import com.ralrovex.alowaslny.Retrofit.RequestListenerList;
 import com.ralrovex.alowaslny.Services.MemoryStorage;
 
 import org.junit.Before;
@@ -44,9 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 /** The captain's jobs: his home screen, adding a trip, and following an order through its states. */
 public class CaptainJourneyTest extends TestSupport {
@@ -84,22 +80,6 @@ public class CaptainJourneyTest extends TestSupport {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /** Makes one API call of the app and waits for its answer. */
-    @SuppressWarnings("unchecked")
-    static <T> T fetch(Consumer<RequestListener> call) {
-        Object[] answer = new Object[2];
-        call.accept(response -> {
-            answer[0] = response;
-            answer[1] = true;
-        });
-        waitFor(() -> answer[1] != null);
-        return (T) answer[0];
-    }
-
-    static List<?> fetchList(Consumer<RequestListenerList> call) {
-        return fetch(l -> call.accept(l::onSuccess));
-    }
-
     /** An order booked now by client 2 from the captain's place, so the stand-in hands it to him. */
     private int book(String startDate) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -111,12 +91,12 @@ public class CaptainJourneyTest extends TestSupport {
         order.ToLongitude = 30.8202;
         order.Date = now;
         order.StartDate = startDate == null ? now : startDate;
-        fetch(l -> create.orderCreate(app, order, l));
+        answer(l -> create.orderCreate(app, order, l));
         return 6; // the stand-in numbers it after the five seeded orders
     }
 
     private int state(int orderId) {
-        return this.<Order>fetch(l -> select.OrderDetailGet(orderId, l)).State;
+        return TestSupport.<Order>answer(l -> select.OrderDetailGet(orderId, l)).State;
     }
 
     private static View firstRow(RecyclerView list) {
@@ -164,9 +144,9 @@ public class CaptainJourneyTest extends TestSupport {
         ToggleButton status = home.findViewById(R.id.toggleLanguage);
         waitFor(status::isChecked);
         status.performClick();
-        waitFor(() -> this.<Integer>fetch(l -> select.DeliveryManGetStatus(app, 1, l)) == 0);
+        waitFor(() -> this.<Integer>answer(l -> select.DeliveryManGetStatus(app, 1, l)) == 0);
 
-        fetch(l -> create.OrderRefuse(app, 4, l));
+        answer(l -> create.OrderRefuse(app, 4, l));
         home.onRefresh();
         waitFor(() -> text(home, R.id.btnOrders).endsWith("\n2"));
 
@@ -208,7 +188,7 @@ public class CaptainJourneyTest extends TestSupport {
 
     @Test
     public void newOrderFromTheListIsAcceptedStartedFinishedAndRated() throws Exception {
-        fetch(l -> create.orderClientRate(app, 3, 3, "", l));
+        answer(l -> create.orderClientRate(app, 3, 3, "", l));
         int orderId = book(null);
         DeliveryManHome home = Robolectric.buildActivity(DeliveryManHome.class).setup().get();
         RecyclerView list = home.findViewById(R.id.stores_recycler_view);
@@ -256,7 +236,7 @@ public class CaptainJourneyTest extends TestSupport {
         ((EditText) dialog.findViewById(R.id.txtRate)).setText("عميل محترم");
         dialog.findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> !dialog.isShowing());
-        assertEquals(4, (int) fetch(l -> select.ClientRatingGet(app, 2, l)));
+        assertEquals(4, (int) TestSupport.<Integer>answer(l -> select.ClientRatingGet(app, 2, l)));
     }
 
     @Test
@@ -266,7 +246,7 @@ public class CaptainJourneyTest extends TestSupport {
         waitFor(() -> text(follow, R.id.txtRepName).length() > 0);
         follow.findViewById(R.id.btnCancel).performClick();
         waitFor(follow::isFinishing);
-        assertEquals(2, this.<Order>fetch(l -> select.OrderDetailGet(orderId, l)).DeliveryManId);
+        assertEquals(2, TestSupport.<Order>answer(l -> select.OrderDetailGet(orderId, l)).DeliveryManId);
     }
 
     @Test
@@ -278,7 +258,7 @@ public class CaptainJourneyTest extends TestSupport {
         waitFor(() -> accept.getText().toString().equals("لقد وصلت"));
         accept.performClick();
         waitFor(() -> accept.getText().toString().equals("إنهاء الاوردر"));
-        assertEquals(1, fetchList(l -> select.ordersGetArrived(app, 2, l)).size());
+        assertEquals(1, answerList(l -> select.ordersGetArrived(app, 2, l)).size());
         accept.performClick();
         waitFor(() -> state(orderId) == 3);
     }

@@ -39,7 +39,6 @@ import com.ralrovex.alowaslny.Models.Client;
 import com.ralrovex.alowaslny.Models.Order;
 import com.ralrovex.alowaslny.Retrofit.ApiCreate;
 import com.ralrovex.alowaslny.Retrofit.ApiSelect;
-import com.ralrovex.alowaslny.Retrofit.RequestListener;
 import com.ralrovex.alowaslny.Services.MemoryStorage;
 import com.ralrovex.alowaslny.Services.NotifService;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -53,8 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** The client's jobs, run through the app's own screens against the backend stand-in. */
 public class ClientJourneyTest extends TestSupport {
@@ -413,17 +410,8 @@ public class ClientJourneyTest extends TestSupport {
     }
 
     private static Order newestOrder(int clientId) {
-        List<Order> orders = answer(l -> new ApiSelect().ordersGet(RuntimeEnvironment.getApplication(), clientId, l::onSuccess));
+        List<Order> orders = answerList(l -> new ApiSelect().ordersGet(RuntimeEnvironment.getApplication(), clientId, l));
         return orders.get(0);
-    }
-
-    /** The answer a call hands its listener, null included. */
-    @SuppressWarnings("unchecked")
-    private static <T> T answer(Consumer<RequestListener<T>> call) {
-        AtomicReference<Object[]> box = new AtomicReference<>();
-        call.accept(result -> box.set(new Object[]{result}));
-        waitFor(() -> box.get() != null);
-        return (T) box.get()[0];
     }
 
     private static String texts(View view) {

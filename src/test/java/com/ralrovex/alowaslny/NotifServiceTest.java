@@ -52,12 +52,12 @@ public class NotifServiceTest extends TestSupport {
         poll();
         waitFor(() -> storage.getNotified().equals("-3-4") && storage.getNotified2().equals("-4"));
         // he is now the nearest captain to where his device is
-        waitFor(() -> CaptainJourneyTest.<List<DeliveryMan>>fetch(l -> new ApiSelect().deliveryMenGetLocation(30.81, 30.80, l)).get(0).Id == 1);
+        waitFor(() -> TestSupport.<List<DeliveryMan>>answer(l -> new ApiSelect().deliveryMenGetLocation(30.81, 30.80, l)).get(0).Id == 1);
 
         Order order = new Order();
         order.ClientId = 6;
         order.DeliveryManId = 1;
-        CaptainJourneyTest.fetch(l -> new ApiCreate().orderCreateFromDelivery(app, order, l));
+        answer(l -> new ApiCreate().orderCreateFromDelivery(app, order, l));
         poll();
         waitFor(() -> storage.getNotified2().equals("-4-6") && logged("-3-4") == 2);
         assertEquals("-3-4", storage.getNotified());
@@ -70,7 +70,7 @@ public class NotifServiceTest extends TestSupport {
         poll();
         waitFor(() -> storage.getNotified().equals("-1-2") && storage.getNotified4().equals("-3"));
 
-        CaptainJourneyTest.fetch(l -> new ApiCreate().OrderReached(app, 3, l));
+        answer(l -> new ApiCreate().OrderReached(app, 3, l));
         poll();
         waitFor(() -> storage.getNotified3().equals("-3") && logged("-1-2") == 2 && logged("-3") == 1);
         assertEquals("-1-2", storage.getNotified());

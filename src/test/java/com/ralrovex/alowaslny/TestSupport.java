@@ -15,7 +15,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
+
+import com.ralrovex.alowaslny.Retrofit.RequestListener;
+import com.ralrovex.alowaslny.Retrofit.RequestListenerList;
 
 import backend.BackendStub;
 
@@ -72,5 +77,19 @@ public abstract class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Makes one API call as the app does and waits for the answer it hands its listener, null included. */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(Consumer<RequestListener<T>> call) {
+        AtomicReference<Object[]> box = new AtomicReference<>();
+        call.accept(result -> box.set(new Object[]{result}));
+        waitFor(() -> box.get() != null);
+        return (T) box.get()[0];
+    }
+
+    /** The same for a call that answers a list. */
+    public static <T> List<T> answerList(Consumer<RequestListenerList<T>> call) {
+        return answer(l -> call.accept(l::onSuccess));
     }
 }

@@ -28,9 +28,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** Every ApiSelect and ApiCreate call, as the app makes it, against the backend stand-in. */
 public class ApiTest extends TestSupport {
@@ -47,15 +44,15 @@ public class ApiTest extends TestSupport {
 
     @Test
     public void accounts() {
-        Client client = get(l -> select.clientLogin(activity, "ahmed", "ahmed1234", l));
+        Client client = answer(l -> select.clientLogin(activity, "ahmed", "ahmed1234", l));
         assertEquals(1, client.Id);
-        assertNull(get(l -> select.clientLogin(activity, "ahmed", "mona12345", l)));
+        assertNull(answer(l -> select.clientLogin(activity, "ahmed", "mona12345", l)));
 
         // the edit screen sends no activation: the account stays active
         client.Phone1 = "01099999999";
         client.isActive = false;
-        get(l -> create.clientUpdate(activity, client, l));
-        Client updated = get(l -> select.clientLogin(activity, "ahmed", "ahmed1234", l));
+        answer(l -> create.clientUpdate(activity, client, l));
+        Client updated = answer(l -> select.clientLogin(activity, "ahmed", "ahmed1234", l));
         assertEquals("01099999999", updated.Phone1);
         assertTrue(updated.isActive);
 
@@ -65,21 +62,21 @@ public class ApiTest extends TestSupport {
         fresh.Password = "sara12345";
         fresh.City = EnumCity.Behira;
         fresh.isActive = true;
-        get(l -> create.clientRegister(activity, fresh, l));
-        Client registered = get(l -> select.clientLogin(activity, "sara", "sara12345", l));
+        answer(l -> create.clientRegister(activity, fresh, l));
+        Client registered = answer(l -> select.clientLogin(activity, "sara", "sara12345", l));
         assertEquals(7, registered.Id);
         assertEquals(EnumCity.Behira, registered.City);
 
-        DeliveryMan captain = get(l -> select.deliveryManLogin("01100000001", "captain101", l));
+        DeliveryMan captain = answer(l -> select.deliveryManLogin("01100000001", "captain101", l));
         assertEquals(1, captain.Id);
         assertTrue(captain.isActive);
-        DeliveryMan deactivated = get(l -> select.deliveryManLogin("01100000004", "captain404", l));
+        DeliveryMan deactivated = answer(l -> select.deliveryManLogin("01100000004", "captain404", l));
         assertFalse(deactivated.isActive);
-        assertNull(get(l -> select.deliveryManLogin("01100000001", "captain202", l)));
+        assertNull(answer(l -> select.deliveryManLogin("01100000001", "captain202", l)));
 
-        int before = get(l -> select.DeliveryManGetStatus(activity, 3, l));
-        get(l -> create.DeliveryManUpdateStatus(activity, 3, 1, l));
-        int after = get(l -> select.DeliveryManGetStatus(activity, 3, l));
+        int before = answer(l -> select.DeliveryManGetStatus(activity, 3, l));
+        answer(l -> create.DeliveryManUpdateStatus(activity, 3, 1, l));
+        int after = answer(l -> select.DeliveryManGetStatus(activity, 3, l));
         assertEquals(0, before);
         assertEquals(1, after);
     }
@@ -87,62 +84,62 @@ public class ApiTest extends TestSupport {
     @Test
     public void orderStates() {
         // captain 3 comes online at the pickup point: the deactivated captain 4 is never listed
-        get(l -> create.DeliveryManUpdateStatus(activity, 3, 1, l));
-        get(l -> create.DeliveryManUpdateLocation(activity, 3, 30.8301, 30.8202, l));
-        List<DeliveryMan> near = get(l -> select.deliveryMenGetLocation(30.8301, 30.8202, l));
+        answer(l -> create.DeliveryManUpdateStatus(activity, 3, 1, l));
+        answer(l -> create.DeliveryManUpdateLocation(activity, 3, 30.8301, 30.8202, l));
+        List<DeliveryMan> near = answer(l -> select.deliveryMenGetLocation(30.8301, 30.8202, l));
         assertEquals(Arrays.asList(3, 1, 2), ids(near));
 
         Order order = order(2, "2024-06-01 10:00:00", "2024-06-01 10:00:00");
-        get(l -> create.orderCreate(activity, order, l));
+        answer(l -> create.orderCreate(activity, order, l));
         Order created = detail(6);
         assertEquals(0, created.State);
         assertEquals(3, created.DeliveryMan.Id);
         assertEquals("2024-06-01T10:00:00", created.Date);
-        assertEquals(Arrays.asList(6), ids(list(l -> select.OrdersGetNew(activity, 3, l))));
+        assertEquals(Arrays.asList(6), ids(answerList(l -> select.OrdersGetNew(activity, 3, l))));
 
         // a refusal hands the order to the next nearest online captain, and at last to none
-        get(l -> create.OrderRefuse(activity, 6, l));
+        answer(l -> create.OrderRefuse(activity, 6, l));
         assertEquals(1, detail(6).DeliveryManId);
-        get(l -> create.OrderRefuse(activity, 6, l));
+        answer(l -> create.OrderRefuse(activity, 6, l));
         assertEquals(2, detail(6).DeliveryManId);
-        get(l -> create.OrderRefuse(activity, 6, l));
+        answer(l -> create.OrderRefuse(activity, 6, l));
         assertEquals(0, detail(6).DeliveryManId);
         assertNull(detail(6).DeliveryMan);
 
-        get(l -> create.OrderAccept(activity, 6, l));
-        assertEquals(Arrays.asList(3, 6), ids(list(l -> select.ordersGetAccepted(activity, 2, l))));
-        assertTrue(list(l -> select.ordersGetArrived(activity, 2, l)).isEmpty());
-        get(l -> create.OrderReached(activity, 6, l));
-        assertEquals(Arrays.asList(6), ids(list(l -> select.ordersGetArrived(activity, 2, l))));
-        get(l -> create.orderStartTrip(activity, 6, l));
+        answer(l -> create.OrderAccept(activity, 6, l));
+        assertEquals(Arrays.asList(3, 6), ids(answerList(l -> select.ordersGetAccepted(activity, 2, l))));
+        assertTrue(answerList(l -> select.ordersGetArrived(activity, 2, l)).isEmpty());
+        answer(l -> create.OrderReached(activity, 6, l));
+        assertEquals(Arrays.asList(6), ids(answerList(l -> select.ordersGetArrived(activity, 2, l))));
+        answer(l -> create.orderStartTrip(activity, 6, l));
         assertEquals(2, detail(6).State);
-        get(l -> create.OrderFinish(activity, 6, l));
+        answer(l -> create.OrderFinish(activity, 6, l));
         Order finished = detail(6);
         assertEquals(3, finished.State);
         assertTrue(finished.DeliveryDate.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d"));
 
-        get(l -> create.OrderDelete(activity, 6, l));
+        answer(l -> create.OrderDelete(activity, 6, l));
         assertNull(detail(6));
     }
 
     @Test
     public void orderQueries() {
         // booked for later
-        get(l -> create.orderCreate(activity, order(1, "2024-06-01 10:00:00", "2024-06-02 08:30:00"), l));
+        answer(l -> create.orderCreate(activity, order(1, "2024-06-01 10:00:00", "2024-06-02 08:30:00"), l));
         assertEquals(4, detail(6).State);
-        assertEquals(Arrays.asList(6, 2, 1), ids(list(l -> select.ordersGet(activity, 1, l))));
+        assertEquals(Arrays.asList(6, 2, 1), ids(answerList(l -> select.ordersGet(activity, 1, l))));
 
         // a captain's own trip keeps its state and captain
         Order trip = order(6, "2024-06-01 11:00:00", "2024-06-01 11:00:00");
         trip.State = 2;
         trip.DeliveryManId = 3;
-        get(l -> create.orderCreateFromDelivery(activity, trip, l));
+        answer(l -> create.orderCreateFromDelivery(activity, trip, l));
         Order kept = detail(7);
         assertEquals(2, kept.State);
         assertEquals(3, kept.DeliveryMan.Id);
         assertEquals(6, kept.Client.Id);
 
-        List<Order> range = list(l -> select.OrdersGetByDateForDeliveryMan(activity, 1, "2024-05-02 00:00:00", "2024-05-04 18:20:00", l));
+        List<Order> range = answerList(l -> select.OrdersGetByDateForDeliveryMan(activity, 1, "2024-05-02 00:00:00", "2024-05-04 18:20:00", l));
         assertEquals(Arrays.asList(2, 4), ids(range));
         assertTrue(range.get(0).Store.isFree);
         assertNull(range.get(1).Store);
@@ -150,8 +147,8 @@ public class ApiTest extends TestSupport {
 
     @Test
     public void pricesAndRatings() {
-        double tuktuk = get(l -> select.OrderPriceGet(activity, 0, 30.82, 30.81, 30.83, 30.82, l));
-        double taxi = get(l -> select.OrderPriceGet(activity, 1, 30.82, 30.81, 30.83, 30.82, l));
+        double tuktuk = answer(l -> select.OrderPriceGet(activity, 0, 30.82, 30.81, 30.83, 30.82, l));
+        double taxi = answer(l -> select.OrderPriceGet(activity, 1, 30.82, 30.81, 30.83, 30.82, l));
         assertEquals(9, tuktuk, 0);
         assertEquals(19, taxi, 0);
         Order order = order(2, "2024-06-01 10:00:00", "2024-06-01 10:00:00");
@@ -160,48 +157,48 @@ public class ApiTest extends TestSupport {
         order.FromLongitude = 30.81;
         order.ToLatitude = 30.83;
         order.ToLongitude = 30.82;
-        get(l -> create.orderCreate(activity, order, l));
+        answer(l -> create.orderCreate(activity, order, l));
         assertEquals(taxi, detail(6).Price, 0);
 
         // the rounded mean of the rates received: 5 and 4 give 5, then 5, 4 and 1 give 3
-        int seeded = get(l -> select.DeliveryManRatingGet(activity, 1, l));
-        get(l -> create.OrderDeliveryRate(activity, 4, 1, "تأخر", l));
-        int rated = get(l -> select.DeliveryManRatingGet(activity, 1, l));
+        int seeded = answer(l -> select.DeliveryManRatingGet(activity, 1, l));
+        answer(l -> create.OrderDeliveryRate(activity, 4, 1, "تأخر", l));
+        int rated = answer(l -> select.DeliveryManRatingGet(activity, 1, l));
         assertEquals(5, seeded);
         assertEquals(3, rated);
 
-        int none = get(l -> select.ClientRatingGet(activity, 2, l));
-        get(l -> create.orderClientRate(activity, 3, 4, "", l));
-        int client = get(l -> select.ClientRatingGet(activity, 2, l));
+        int none = answer(l -> select.ClientRatingGet(activity, 2, l));
+        answer(l -> create.orderClientRate(activity, 3, 4, "", l));
+        int client = answer(l -> select.ClientRatingGet(activity, 2, l));
         assertEquals(0, none);
         assertEquals(4, client);
     }
 
     @Test
     public void storesAndMenus() throws Exception {
-        List<Store> pharmacies = list(l -> select.storesGetByCategory(activity, EnumStoreCategory.Pharmacies.ordinal(), l));
+        List<Store> pharmacies = answerList(l -> select.storesGetByCategory(activity, EnumStoreCategory.Pharmacies.ordinal(), l));
         assertEquals(Arrays.asList(6), ids(pharmacies));
-        assertEquals(Arrays.asList(1, 2), ids(list(l -> select.storesSearchByName(activity, "مطعم", l))));
+        assertEquals(Arrays.asList(1, 2), ids(answerList(l -> select.storesSearchByName(activity, "مطعم", l))));
 
         HttpURLConnection image = (HttpURLConnection) new URL(ImagesUrl.STORES_URL + pharmacies.get(0).Image).openConnection();
         assertEquals(200, image.getResponseCode());
         assertEquals("image/png", image.getContentType());
 
-        assertEquals(Arrays.asList(4, 5), ids(list(l -> select.menusGet(activity, 3, l))));
-        List<Menu> offered = list(l -> select.MenusGetIsOffered(activity, l));
+        assertEquals(Arrays.asList(4, 5), ids(answerList(l -> select.menusGet(activity, 3, l))));
+        List<Menu> offered = answerList(l -> select.MenusGetIsOffered(activity, l));
         assertEquals(Arrays.asList(2, 4, 7), ids(offered));
     }
 
     @Test
     public void notifications() {
-        List<Notification> clients = list(l -> select.notifGet(activity, 0, l));
+        List<Notification> clients = answerList(l -> select.notifGet(activity, 0, l));
         assertEquals(Arrays.asList(1, 2), ids(clients));
         assertNotNull(clients.get(0).Description);
-        assertEquals(Arrays.asList(3, 4), ids(list(l -> select.notifGet(activity, 1, l))));
+        assertEquals(Arrays.asList(3, 4), ids(answerList(l -> select.notifGet(activity, 1, l))));
     }
 
     private Order detail(int id) {
-        return get(l -> select.OrderDetailGet(id, l));
+        return answer(l -> select.OrderDetailGet(id, l));
     }
 
     private static Order order(int clientId, String date, String startDate) {
@@ -214,25 +211,6 @@ public class ApiTest extends TestSupport {
         order.Date = date;
         order.StartDate = startDate;
         return order;
-    }
-
-    // the single answer, null included
-    private static <T> T get(Consumer<RequestListener<T>> call) {
-        AtomicReference<T> value = new AtomicReference<>();
-        AtomicBoolean done = new AtomicBoolean();
-        call.accept(response -> {
-            value.set(response);
-            done.set(true);
-        });
-        waitFor(done::get);
-        return value.get();
-    }
-
-    private static <T> List<T> list(Consumer<RequestListenerList<T>> call) {
-        AtomicReference<List<T>> value = new AtomicReference<>();
-        call.accept(value::set);
-        waitFor(() -> value.get() != null);
-        return value.get();
     }
 
     private static List<Integer> ids(List<?> items) {
