@@ -144,11 +144,14 @@ public class CaptainJourneyTest extends TestSupport {
         ToggleButton status = home.findViewById(R.id.toggleLanguage);
         waitFor(status::isChecked);
         status.performClick();
-        waitFor(() -> this.<Integer>answer(l -> select.DeliveryManGetStatus(app, 1, l)) == 0);
+        waitFor(() -> TestSupport.<Integer>answer(l -> select.DeliveryManGetStatus(app, 1, l)) == 0);
 
         answer(l -> create.OrderRefuse(app, 4, l));
         home.onRefresh();
         waitFor(() -> text(home, R.id.btnOrders).endsWith("\n2"));
+
+        home.findViewById(R.id.ivNotif).performClick();
+        assertEquals(NotificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.btnLogout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
