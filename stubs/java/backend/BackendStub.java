@@ -252,8 +252,12 @@ public class BackendStub {
                 order.get("ToLatitude").getAsDouble(), order.get("ToLongitude").getAsDouble()));
     }
 
+    // an order with no start point (0, 0) pays the base fare alone
     static double price(int vehicleType, double fromLatitude, double fromLongitude, double toLatitude, double toLongitude) {
         double[] fare = FARES[vehicleType];
+        if (fromLatitude == 0 && fromLongitude == 0) {
+            return fare[0];
+        }
         return Math.round(fare[0] + fare[1] * distance(fromLatitude, fromLongitude, toLatitude, toLongitude));
     }
 

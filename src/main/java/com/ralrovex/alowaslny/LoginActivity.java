@@ -45,6 +45,9 @@ public class LoginActivity extends AppCompatActivity {
         etPassword.setTypeface(font);
         btnLogin.setTypeface(font);
         txtRegister.setTypeface(font);
+        if (userType != 0) {
+            txtRegister.setVisibility(View.GONE);
+        }
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,6 @@ import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -315,10 +314,10 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
                         date.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         date.set(Calendar.MINUTE, minute);
                         Log.v("DoctorAdapter", "The choosen one " + date.getTime());
-                        // This also uses the 24-hour "HH". Seconds come from the moment
+                        // This also uses the 24-hour "HH" and Latin digits. Seconds come from the moment
                         // showDateTimePicker() ran, because only the date, hour and minute are
                         // overwritten.
-                        startdatetime = DateFormat.format("yyyy-MM-dd HH:mm:ss", date.getTime()).toString();
+                        startdatetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(date.getTime());
                         Order order = new Order();
                         order.FromLatitude = FromLat;
                         order.FromLongitude = FromLong;

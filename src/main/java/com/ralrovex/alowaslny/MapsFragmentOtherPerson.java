@@ -1,6 +1,7 @@
 package com.ralrovex.alowaslny;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.ralrovex.alowaslny.Fragments.ClientOrderFollow;
 import com.ralrovex.alowaslny.Models.Order;
 import com.ralrovex.alowaslny.Retrofit.ApiCreate;
 import com.ralrovex.alowaslny.Retrofit.ApiSelect;
@@ -106,7 +108,7 @@ public class MapsFragmentOtherPerson extends Fragment implements OnMapReadyCallb
 
     /**
      * When creation succeeds, orders are fetched for the user id in MemoryStorage, not for
-     * ClientId.
+     * ClientId, and the new order is followed in ClientOrderFollow.
      */
     private void OrderCreate(Order order) {
         apiCreate.orderCreate(getActivity(), order, new RequestListener() {
@@ -123,8 +125,13 @@ public class MapsFragmentOtherPerson extends Fragment implements OnMapReadyCallb
             @Override
             public void onSuccess(List response) {
 
-                // Only reorders the returned list. Nothing is read from it.
+                // After reversing, the last element is the first one the server returned, and
+                // ClientOrderFollow opens on it. An empty list throws on the get below.
                 Collections.reverse(response);
+                int OrderId_Other = ((Order) response.get(response.size() - 1)).Id;
+                Intent intent = new Intent(getActivity(), ClientOrderFollow.class);
+                intent.putExtra("id", OrderId_Other);
+                startActivity(intent);
             }
         });
     }

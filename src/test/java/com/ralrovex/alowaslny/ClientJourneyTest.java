@@ -41,16 +41,17 @@ import com.ralrovex.alowaslny.Retrofit.ApiCreate;
 import com.ralrovex.alowaslny.Retrofit.ApiSelect;
 import com.ralrovex.alowaslny.Services.MemoryStorage;
 import com.ralrovex.alowaslny.Services.NotifService;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The client's jobs, run through the app's own screens against the backend stand-in. */
@@ -79,6 +80,7 @@ public class ClientJourneyTest extends TestSupport {
     @Test
     public void loginStoresTheAccountAndOpensItsHome() {
         Activity client = login(0, "ahmed", "ahmed1234");
+        assertEquals(View.VISIBLE, client.findViewById(R.id.txtRegister).getVisibility());
         assertEquals(HomeActivity2.class.getName(), next(client).getComponent().getClassName());
         assertEquals(1, memory.getUserId());
         assertEquals("أحمد علي", memory.getName());
@@ -86,6 +88,7 @@ public class ClientJourneyTest extends TestSupport {
         assertEquals("ahmed1234", memory.getPassword());
 
         Activity captain = login(1, "01100000002", "captain202");
+        assertEquals(View.GONE, captain.findViewById(R.id.txtRegister).getVisibility());
         assertEquals(DeliveryManHome.class.getName(), next(captain).getComponent().getClassName());
         assertEquals(2, memory.getUserId());
         assertEquals(1, memory.getType());
@@ -138,14 +141,9 @@ public class ClientJourneyTest extends TestSupport {
         maps.findViewById(R.id.btnGetLocation).performClick();
         assertEquals(30.8236, shadowOf(maps).getResultIntent().getDoubleExtra("Lat", 0), 1e-9);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.81);
-        fix.setLongitude(30.80);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        locateAt(30.81, 30.80);
         MapsActivity2 located = start(MapsActivity2.class, null);
-        ((SupportMapFragment) located.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> map.clickMyLocationButton());
-        shadowOf(Looper.getMainLooper()).idle();
+        clickMyLocation(located.getSupportFragmentManager().findFragmentById(R.id.map));
         located.findViewById(R.id.btnGetLocation).performClick();
         assertEquals(30.80, shadowOf(located).getResultIntent().getDoubleExtra("Long", 0), 1e-9);
     }
@@ -200,7 +198,8 @@ public class ClientJourneyTest extends TestSupport {
     }
 
     @Test
-    public void taxiRideLaterTakesDateAndTimeInTwentyFourHours() {
+    @Config(qualifiers = "ar-rEG")
+    public void taxiRideLaterTakesDateAndTimeInTwentyFourHoursAndLatinDigits() {
         MainActivity2 ride = quoteTaxiRideFromHome();
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -296,15 +295,18 @@ public class ClientJourneyTest extends TestSupport {
 
         ((EditText) home.findViewById(R.id.editText_special_address)).setText("شارع الجمهورية 12");
         home.findViewById(R.id.btnGetLocation).performClick();
-        waitFor(() -> newestOrder(1).Id == 6);
+        Intent follow = next(home);
         Order order = newestOrder(1);
+        assertEquals(ClientOrderFollow.class.getName(), follow.getComponent().getClassName());
+        assertEquals(order.Id, follow.getIntExtra("id", 0));
         assertEquals(1, order.StoreId);
         assertEquals("شارع الجمهورية 12", order.Address);
     }
 
     @Test
-    public void specialOrderTakesDetailsThenDestination() {
+    public void specialOrderTakesDetailsThenDestinationFromMyLocation() {
         signIn(1, "ahmed", "ahmed1234");
+        locateAt(30.83, 30.81);
         HomeActivity2 home = start(HomeActivity2.class, null);
         home.findViewById(R.id.rlSpecial).performClick();
         View proceed = waitForView(home, R.id.btnSpecialNext);
@@ -313,10 +315,14 @@ public class ClientJourneyTest extends TestSupport {
         ((EditText) home.findViewById(R.id.editText_special_details)).setText("دواء للبرد");
         proceed.performClick();
         Fragment map = waitForFragment(home, MapsFragmentOtherPerson.class);
-        tapMap(map.getChildFragmentManager().findFragmentById(R.id.map));
+        clickMyLocation(map.getChildFragmentManager().findFragmentById(R.id.map));
         home.findViewById(R.id.btnGetLocation).performClick();
-        waitFor(() -> newestOrder(1).Id == 6);
-        assertEquals("دواء للبرد", newestOrder(1).Details);
+        Intent follow = next(home);
+        Order order = newestOrder(1);
+        assertEquals(order.Id, follow.getIntExtra("id", 0));
+        assertEquals("دواء للبرد", order.Details);
+        assertEquals(30.83, order.ToLatitude, 1e-9);
+        assertEquals(30.81, order.ToLongitude, 1e-9);
     }
 
     @Test
@@ -406,7 +412,24 @@ public class ClientJourneyTest extends TestSupport {
     /** A tap on the map's view, once the map is ready. */
     private static void tapMap(Fragment map) {
         shadowOf(Looper.getMainLooper()).idle();
+        map.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 30, 0));
         map.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 30, 0));
+    }
+
+    /** A click on the map's own my-location button, which shows only while my-location is on. */
+    private static void clickMyLocation(Fragment map) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        map.getView().findViewsWithText(found, "موقعي", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static void locateAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     private static Order newestOrder(int clientId) {

@@ -4,6 +4,7 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -22,6 +23,7 @@ public final class GoogleMap {
 
     private final Context context;
     private boolean myLocationEnabled;
+    private View myLocationButton;
     private OnMapClickListener onMapClickListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 
@@ -71,6 +73,15 @@ public final class GoogleMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
+        setMyLocationButton(myLocationButton);
+    }
+
+    // The map view's my-location button, shown only while my-location is enabled.
+    void setMyLocationButton(View button) {
+        myLocationButton = button;
+        if (button != null) {
+            button.setVisibility(myLocationEnabled ? View.VISIBLE : View.GONE);
+        }
     }
 
     // The device's last known location (GPS, else network) once my-location is enabled.
@@ -83,9 +94,9 @@ public final class GoogleMap {
         return location != null ? location : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
-    // What the my-location button does when tapped; it shows only while my-location is enabled.
-    // Unless the listener returns true, the camera then moves to the location.
-    public void clickMyLocationButton() {
+    // What the my-location button does when tapped. Unless the listener returns true, the camera
+    // then moves to the location.
+    void clickMyLocationButton() {
         if (!myLocationEnabled || (onMyLocationButtonClickListener != null && onMyLocationButtonClickListener.onMyLocationButtonClick())) {
             return;
         }
@@ -93,6 +104,12 @@ public final class GoogleMap {
         if (location != null) {
             target = new LatLng(location.getLatitude(), location.getLongitude());
         }
+    }
+
+    // A drag by (dx, dy) px on the map's view moves the camera the other way, on the same projection.
+    void drag(float dx, float dy, float density) {
+        double degrees = degreesPerDp(zoom);
+        target = new LatLng(target.latitude + dy / density * degrees, target.longitude - dx / density * degrees);
     }
 
     // A tap at (x, y) px on the map's view of width x height px.
