@@ -3,6 +3,7 @@ package com.ralrovex.alowaslny;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.After;
@@ -12,17 +13,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
+import com.ralrovex.alowaslny.Retrofit.InitializeRetrofit;
 import com.ralrovex.alowaslny.Retrofit.RequestListener;
 import com.ralrovex.alowaslny.Retrofit.RequestListenerList;
 
 import backend.BackendStub;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /** Starts the backend stand-in once on 127.0.0.1, points the app at it and reseeds it before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +63,35 @@ public abstract class TestSupport {
         return owner;
     }
 
+    /**
+     * Stops the polling timers, then lets every call and task still on its way hand in its answer:
+     * one posted to the main looper after the test would run in the next test's set-up, before
+     * its application exists.
+     */
     @After
     public void stopPolling() throws Exception {
         for (Object owner : polling) {
-            Field timer = owner.getClass().getDeclaredField("subscriptionTimer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(owner)).cancel();
+            Field field = owner.getClass().getDeclaredField("subscriptionTimer");
+            field.setAccessible(true);
+            Timer timer = (Timer) field.get(owner);
+            // runs after a poll in progress, as the timer's last task
+            CountDownLatch stopped = new CountDownLatch(1);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                    stopped.countDown();
+                }
+            }, 0);
+            stopped.await();
         }
+        Object api = Proxy.getInvocationHandler(InitializeRetrofit.getInstance().getJsonPlaceHolder());
+        Field retrofit = api.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(api)).callFactory()).dispatcher();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> calls.runningCallsCount() == 0 && tasks.getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP answers arrive there. */
