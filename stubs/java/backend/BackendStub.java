@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -82,8 +81,14 @@ public class BackendStub {
 
     private synchronized void api(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().replaceFirst("^/api/(select|create)/", "");
-        Map<String, String> q = query(exchange);
-        JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        // the logins send their fields as a form in the body
+        boolean form = "application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (form) {
+            q.putAll(query(text));
+        }
+        JsonElement body = form ? JsonNull.INSTANCE : JsonParser.parseString(text);
         JsonElement answer;
         try {
             answer = answer(name, q, body.isJsonObject() ? body.getAsJsonObject() : null);
@@ -369,7 +374,7 @@ public class BackendStub {
     }
 
     private void directions(HttpExchange exchange) throws IOException {
-        Map<String, String> q = query(exchange);
+        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         String[] from = q.get("origin").split(",");
         String[] to = q.get("destination").split(",");
         JsonObject polyline = new JsonObject();
@@ -419,9 +424,8 @@ public class BackendStub {
         }
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
+    private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 String[] kv = pair.split("=", 2);

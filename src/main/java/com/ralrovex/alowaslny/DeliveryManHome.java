@@ -269,12 +269,12 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
     }
 
     /**
-     * Both the GPS and the network provider must be enabled. Otherwise a dialog sends the user to
+     * The GPS or the network provider must be enabled. Otherwise a dialog sends the user to
      * location settings with request code 1992.
      */
     public void LocationActivate() {
         LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
+        if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                 lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
         }
         else
@@ -306,12 +306,12 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         }
     }
     /**
-     * Opens the destination picker with request code 1994 only when both providers are enabled.
+     * Opens the destination picker with request code 1994 when a provider is enabled.
      * Otherwise it shows the same settings prompt.
      */
     public void LocationActivate2() {
         LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
+        if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                 lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Intent myIntent=new Intent(this,MapsActivity2.class);
             startActivityForResult(myIntent,1994);
@@ -363,14 +363,15 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("here", requestCode+"/"+resultCode);
         // resultCode 0 is RESULT_CANCELED, which the location settings screen returns. Location is
-        // re-checked on return, and the prompt shows again while a provider is still off.
+        // re-checked on return, and the prompt shows again while both providers are still off.
         if (requestCode == 1992 && resultCode == 0)
         {
             LocationActivate();
         }
         // The map picker is also accepted only with resultCode 0. Its destination comes from the
-        // "Lat" and "Long" extras, and a missing extra reads as 0.
-        if (requestCode == 1994 && resultCode == 0)
+        // "Lat" and "Long" extras, and a missing extra reads as 0. Backing out of the picker
+        // gives no data, and no trip.
+        if (requestCode == 1994 && resultCode == 0 && data != null)
         {
             LocationTrack locationTrack = new LocationTrack(DeliveryManHome.this);
 
@@ -605,6 +606,13 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         ordersGet(memoryStorage.getUserId(), etFrom.getText().toString()+" 00:00:00", etTo.getText().toString()+" 23:59:59");
         DeliveryManGetStatus(memoryStorage.getUserId());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the self-reposting runnable ends with the screen
+        handler.removeCallbacks(runnable);
     }
 
     /**

@@ -84,6 +84,11 @@ public class LoginActivity extends AppCompatActivity {
                     finish();
                 }
             }
+
+            @Override
+            public void onFailure() {
+                Toast.makeText(getBaseContext(), "تعذر تسجيل الدخول، حاول مرة أخرى", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -101,6 +106,11 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(new Intent(LoginActivity.this, DeliveryManHome.class));
                     finish();
                 }
+            }
+
+            @Override
+            public void onFailure() {
+                Toast.makeText(getBaseContext(), "تعذر تسجيل الدخول، حاول مرة أخرى", Toast.LENGTH_SHORT).show();
             }
         });
     }

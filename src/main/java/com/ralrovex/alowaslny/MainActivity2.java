@@ -252,8 +252,12 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
         alertDialogBuilder.setPositiveButton("موقعى الحالي",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                // Unlike onMapReady, this has no catch, so it needs the location layer enabled and
-                // a current fix.
+                // This needs the location layer enabled and a current fix; without them the user is
+                // told, and no price is asked.
+                if (mMap.getMyLocation() == null) {
+                    Toast.makeText(getBaseContext(), "فشل تحديد موقعك الحالي", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 LatLng currentLatLng = new LatLng(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
 
                 FromLat = mMap.getMyLocation().getLatitude();
@@ -365,8 +369,22 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
         // The camera starts at this fixed point at zoom 17 until a location or place moves it.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(30.825040524064775, 30.812878909956844), 17);
         mMap.moveCamera(cameraUpdate);
-        // The location layer is only enabled further down in this method, so getMyLocation() can
-        // return null here; the catch then leaves the destination at 0 and adds no marker.
+        if (ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // The location layer needs ACCESS_FINE_LOCATION to be granted, which is checked just
+            // above.
+            mMap.setMyLocationEnabled(true);
+        } else {
+            try {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            }
+            catch (Exception ex){
+
+            }
+            LocationActivate();
+        }
+        // Without a fix or without the location layer getMyLocation() returns null here; the
+        // catch then leaves the destination at 0 and adds no marker.
         try {
             LatLng currentLatLng = new LatLng(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
             MarkerOptions option = new MarkerOptions();
@@ -393,8 +411,8 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
         mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             public boolean onMyLocationButtonClick() {
                 try {
-                    mMap.clear();
                     LatLng currentLatLng = new LatLng(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
+                    mMap.clear();
                     ToLatitude = mMap.getMyLocation().getLatitude();
                     ToLongitude = mMap.getMyLocation().getLongitude();
                     MarkerOptions option = new MarkerOptions();
@@ -411,31 +429,26 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
             }
         });
 
+    }
 
-        if (ContextCompat.checkSelfPermission(this,
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant in the runtime dialog turns the location layer on, as onMapReady does for a
+        // permission already held.
+        if (mMap != null && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            // The location layer needs ACCESS_FINE_LOCATION to be granted, which is checked just
-            // above.
             mMap.setMyLocationEnabled(true);
-        } else {
-            try {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-            }
-            catch (Exception ex){
-
-            }
-            LocationActivate();
         }
-
     }
 
     public void LocationActivate() {
 
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // The prompt appears if either provider is off, so both GPS and network location must be
-        // on to skip it.
+        // The prompt appears only if both providers are off; GPS or network location alone is
+        // enough to skip it.
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                && !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Location Services Not Active");
             builder.setMessage("Please enable Location Services and GPS");
@@ -460,10 +473,10 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
     public void LocationActivate2() {
 
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // Unlike LocationActivate(), this opens the location picker only when both providers are
-        // already on.
+        // Unlike LocationActivate(), this opens the location picker when a provider is already
+        // on.
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                && !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("خدمة تحديد الموقع غير مفعلة");
             builder.setMessage("من فضلك قم بتفعيل خدمة تحديد الموقع");
@@ -497,7 +510,7 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
         Log.d("here",requestCode + "/" + resultCode);
         if (requestCode == 1992){
             // Returning from the settings screen usually gives RESULT_CANCELED, so the provider
-            // check repeats until both providers are on.
+            // check repeats until a provider is on.
             if (resultCode == RESULT_CANCELED){
                 LocationActivate();
             }

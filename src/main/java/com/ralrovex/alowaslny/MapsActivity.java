@@ -255,6 +255,11 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
 
 
         mMap.moveCamera(center);
+        // Without fine location permission the my-location layer and button stay off, so the
+        // destination can only come from a map tap.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
         // getMyLocation() returns null when there is no fix or the location layer is off. The
         // exception is swallowed and the destination stays unset.
         try {
@@ -284,8 +289,8 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
             public boolean onMyLocationButtonClick() {
                 try {
 
-                mMap.clear();
                 LatLng MyMarker = new LatLng(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
+                mMap.clear();
 
 
                 ToLatitude = mMap.getMyLocation().getLatitude();
@@ -299,14 +304,6 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                 return false;
             }
         });
-
-
-
-        // Without fine location permission the my-location layer and button stay off, so the
-        // destination can only come from a map tap.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mMap.setMyLocationEnabled(true);
-        }
 
     }
 }

@@ -145,6 +145,11 @@ public class MapsActivity2 extends FragmentActivity implements OnMapReadyCallbac
 
 
         mMap.moveCamera(center);
+        // Without fine location permission, picking a location works only by map tap or place
+        // search.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
         // getMyLocation() is null without a fix. The catch leaves myLat at 0, so the button keeps
         // asking for a choice.
         try {
@@ -189,13 +194,6 @@ public class MapsActivity2 extends FragmentActivity implements OnMapReadyCallbac
                 return false;
             }
         });
-
-
-        // Without fine location permission, picking a location works only by map tap or place
-        // search.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mMap.setMyLocationEnabled(true);
-        }
 
     }
 }

@@ -140,6 +140,10 @@ public class MapsFragmentOtherPerson extends Fragment implements OnMapReadyCallb
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
+        // Without fine location permission, only map taps can set the destination.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
         // The camera is not moved first. getMyLocation() is null without a fix, and the catch
         // leaves the destination at 0.0.
         try {
@@ -170,8 +174,8 @@ public class MapsFragmentOtherPerson extends Fragment implements OnMapReadyCallb
             public boolean onMyLocationButtonClick() {
                 try {
 
-                    mMap.clear();
                     LatLng MyMarker = new LatLng(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
+                    mMap.clear();
 
 
                     ToLatitude = mMap.getMyLocation().getLatitude();
@@ -185,12 +189,6 @@ public class MapsFragmentOtherPerson extends Fragment implements OnMapReadyCallb
                 return false;
             }
         });
-
-
-        // Without fine location permission, only map taps can set the destination.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mMap.setMyLocationEnabled(true);
-        }
 
     }
 }

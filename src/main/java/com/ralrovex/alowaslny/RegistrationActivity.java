@@ -110,7 +110,7 @@ public class RegistrationActivity extends Activity{
     public void LocationActivate() {
 
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String s1 = "خدمة تحديد الموقع غير مفعلة";
             builder.setTitle(s1);
@@ -217,6 +217,7 @@ public class RegistrationActivity extends Activity{
                 ((TextInputLayout) child).setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 ((TextInputLayout) child).setTextDirection(View.TEXT_DIRECTION_RTL);
                 ((TextInputLayout) child).setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                OverrideFontsRTL((TextInputLayout) child);
             } else if (child instanceof ViewGroup)
                 OverrideFontsRTL((ViewGroup) child);
         }

@@ -1,6 +1,8 @@
 package com.ralrovex.alowaslny;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -37,12 +40,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The captain's jobs: his home screen, adding a trip, and following an order through its states. */
 public class CaptainJourneyTest extends TestSupport {
@@ -129,7 +134,8 @@ public class CaptainJourneyTest extends TestSupport {
     @Test
     public void homeListsOrdersByDateSendsStatusAndLogsOut() {
         book(null);
-        DeliveryManHome home = Robolectric.buildActivity(DeliveryManHome.class).setup().get();
+        ActivityController<DeliveryManHome> controller = Robolectric.buildActivity(DeliveryManHome.class).setup();
+        DeliveryManHome home = controller.get();
         assertEquals("مرحباً 01100000001", text(home, R.id.txtTitle));
         waitFor(() -> text(home, R.id.btnOrders).endsWith("\n1"));
         assertEquals("اجمالي الرصيد\n8.0", text(home, R.id.btnPoints));
@@ -160,6 +166,9 @@ public class CaptainJourneyTest extends TestSupport {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new MemoryStorage(app).getUserId());
         assertTrue(home.isFinishing());
+        // its self-reposting task ends when Android destroys it
+        controller.destroy();
+        assertFalse(home.handler.hasMessages(0));
     }
 
     @Test
@@ -177,6 +186,11 @@ public class CaptainJourneyTest extends TestSupport {
         home.findViewById(R.id.btnOrderAdd).performClick();
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(MapsActivity2.class.getName(), picker.getComponent().getClassName());
+        // backing out of the picker books nothing
+        shadowOf(home).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowDialog.getLatestDialog());
+        home.findViewById(R.id.btnOrderAdd).performClick();
+        picker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(picker, 0, new Intent().putExtra("Lat", 30.8301).putExtra("Long", 30.8202));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         confirmDialog();
@@ -208,7 +222,7 @@ public class CaptainJourneyTest extends TestSupport {
         float distance = Float.parseFloat(text(follow, R.id.txtDistance).replace(" متر", ""));
         assertTrue(distance > 1100 && distance < 1250);
         RatingBar rating = follow.findViewById(R.id.rating);
-        waitFor(() -> rating.getNumStars() == 3);
+        waitFor(() -> rating.getRating() == 3);
         Field mapField = DeliveryOrderFollow.class.getDeclaredField("mMap");
         mapField.setAccessible(true);
         GoogleMap map = (GoogleMap) mapField.get(follow);
@@ -245,8 +259,21 @@ public class CaptainJourneyTest extends TestSupport {
     @Test
     public void refusedOrderPassesOnAndClosesTheScreen() {
         int orderId = book(null);
-        DeliveryOrderFollow follow = follow(orderId);
-        waitFor(() -> text(follow, R.id.txtRepName).length() > 0);
+        // a Directions request that fails leaves the screen without a route, and working
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = tasks.getCompletedTaskCount();
+        String directions = System.getProperty("alowaslny.directions");
+        System.setProperty("alowaslny.directions", directions + "missing/");
+        DeliveryOrderFollow follow;
+        try {
+            follow = follow(orderId);
+            waitFor(() -> text(follow, R.id.txtRepName).length() > 0);
+        } finally {
+            System.setProperty("alowaslny.directions", directions);
+        }
+        // the request, then the reading of its answer
+        waitFor(() -> tasks.getCompletedTaskCount() == done + 2);
+        shadowOf(Looper.getMainLooper()).idle();
         follow.findViewById(R.id.btnCancel).performClick();
         waitFor(follow::isFinishing);
         assertEquals(2, TestSupport.<Order>answer(l -> select.OrderDetailGet(orderId, l)).DeliveryManId);

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import com.ralrovex.alowaslny.Services.NotifService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,10 +97,15 @@ public class ClientJourneyTest extends TestSupport {
     }
 
     @Test
-    public void loginRefusesEmptyFieldsWrongPasswordAndDeactivatedCaptain() {
+    public void loginRefusesEmptyFieldsWrongPasswordAndDeactivatedCaptain() throws Exception {
         assertLoginRefused(login(0, "ahmed", ""), "من فضلك ادخل اسم المستخدم وكلمة المرور");
         assertLoginRefused(login(0, "ahmed", "mona12345"), "اسم المستخدم أو كلمة المرور غير صحيحة");
         assertLoginRefused(login(1, "01100000004", "captain404"), "تم إيقاف هذا الحساب");
+        offline(() -> {
+            assertLoginRefused(login(0, "ahmed", "ahmed1234"), "تعذر تسجيل الدخول، حاول مرة أخرى");
+            ShadowToast.reset();
+            assertLoginRefused(login(1, "01100000001", "captain101"), "تعذر تسجيل الدخول، حاول مرة أخرى");
+        });
         assertEquals(0, memory.getUserId());
     }
 
@@ -194,7 +201,21 @@ public class ClientJourneyTest extends TestSupport {
 
         // the captain's rates 5, 4 and now 2 give 4; the client's own rates would give 5
         RatingBar stars = start(ClientOrderFollow.class, follow).findViewById(R.id.rating);
-        waitFor(() -> stars.getNumStars() == 4);
+        waitFor(() -> stars.getRating() == 4);
+    }
+
+    @Test
+    public void taxiRideFromMyLocationNeedsAFixAndTheGrantedPermission() {
+        MainActivity2 ride = taxiRideFromHome();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "فشل تحديد موقعك الحالي".equals(ShadowToast.getTextOfLatestToast()));
+
+        // granted in Android's permission dialog, my-location comes on
+        locateAt(30.81, 30.80);
+        ride.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ride.findViewById(R.id.btnConfirm).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ride.FromLat == 30.81);
     }
 
     @Test
@@ -218,9 +239,10 @@ public class ClientJourneyTest extends TestSupport {
     }
 
     @Test
-    public void followedOrderDialsShowsTrackAndCancels() {
+    public void followedOrderDialsShowsTrackAndCancels() throws Exception {
         signIn(2, "mona", "mona12345");
-        Activity screen = start(ClientOrderFollow.class, new Intent().putExtra("id", 4));
+        ActivityController<ClientOrderFollow> controller = Robolectric.buildActivity(ClientOrderFollow.class, new Intent().putExtra("id", 4)).setup();
+        Activity screen = polled(controller.get());
         waitFor(() -> ((TextView) screen.findViewById(R.id.txtStatus)).length() > 0);
         screen.findViewById(R.id.txtPhone).performClick();
         assertEquals("tel:01100000001", next(screen).getDataString());
@@ -229,6 +251,9 @@ public class ClientJourneyTest extends TestSupport {
         screen.findViewById(R.id.btnInvoice).performClick();
         waitFor(screen::isFinishing);
         assertNull(answer(l -> new ApiSelect().OrderDetailGet(4, l)));
+        // the screen's polling ends when Android destroys it
+        controller.destroy();
+        assertTrue(cancelled(screen));
     }
 
     @Test
@@ -267,8 +292,12 @@ public class ClientJourneyTest extends TestSupport {
     }
 
     @Test
-    public void storeOrderGoesFromCategoryThroughStoreToOrder() {
+    public void storeOrderGoesFromCategoryThroughStoreToOrder() throws Exception {
         signIn(1, "ahmed", "ahmed1234");
+        offline(() -> {
+            start(HomeActivity2.class, null).findViewById(R.id.rlRestaurants).performClick();
+            waitFor(() -> "تعذر تحميل المتاجر، حاول مرة أخرى".equals(ShadowToast.getTextOfLatestToast()));
+        });
         HomeActivity2 home = start(HomeActivity2.class, null);
         home.findViewById(R.id.rlRestaurants).performClick();
         RecyclerView stores = waitForView(home, R.id.stores_recycler_view);
@@ -333,7 +362,8 @@ public class ClientJourneyTest extends TestSupport {
         assertEquals("خصم 10% على رحلات التوكتوك اليوم" + "أضفنا مطاعم جديدة في قسم المطاعم", texts(list));
     }
 
-    private MainActivity2 quoteTaxiRideFromHome() {
+    /** A taxi ride whose destination is tapped on the map, at the question of its start point. */
+    private MainActivity2 taxiRideFromHome() {
         signIn(1, "ahmed", "ahmed1234");
         enableLocation();
         HomeActivity2 home = start(HomeActivity2.class, null);
@@ -342,6 +372,11 @@ public class ClientJourneyTest extends TestSupport {
         waitFor(() -> ride.HomeLat != 0);
         tapMap(ride.getSupportFragmentManager().findFragmentById(R.id.map));
         ride.findViewById(R.id.btnConfirm).performClick();
+        return ride;
+    }
+
+    private MainActivity2 quoteTaxiRideFromHome() {
+        MainActivity2 ride = taxiRideFromHome();
         AlertDialog from = latestDialog();
         from.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && latestDialog() != from);

@@ -1,6 +1,7 @@
 package com.ralrovex.alowaslny;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,26 +19,32 @@ import com.ralrovex.alowaslny.Services.NotifService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The background service, created as Android does: each of its polls posts the new general
  * notifications of the user's type, a captain's new orders, a client's accepted and arrived orders.
- * Every notification has id 1, so the ids it keeps ("-1-2") tell what it posted.
+ * The ids it keeps ("-1-2") tell what it posted.
  */
 public class NotifServiceTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MemoryStorage storage = new MemoryStorage(app);
     /** A service's first poll runs as soon as it is created. */
-    private void poll() {
-        polled(Robolectric.buildService(NotifService.class).create().get());
+    private ServiceController<NotifService> poll() {
+        ServiceController<NotifService> service = Robolectric.buildService(NotifService.class).create();
+        polled(service.get());
+        return service;
     }
 
-    private String latest() {
+    /** The texts of the notifications on show, each posted under an id of its own. */
+    private List<String> shown() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        return shadowOf(manager).getAllNotifications().stream()
+                .map(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()).collect(Collectors.toList());
     }
 
     /** How often a callback of the service logged these kept ids while looking at an item. */
@@ -61,20 +68,24 @@ public class NotifServiceTest extends TestSupport {
         poll();
         waitFor(() -> storage.getNotified2().equals("-4-6") && logged("-3-4") == 2);
         assertEquals("-3-4", storage.getNotified());
-        assertEquals("تم إضافة رحلة جديدة خاص بعميل مباشر", latest());
+        assertTrue(shown().contains("تم إضافة رحلة جديدة خاص بعميل مباشر"));
     }
 
     @Test
-    public void clientIsToldOfNewsOnceAndOfHisCaptainAcceptingAndArriving() {
+    public void clientIsToldOfNewsOnceAndOfHisCaptainAcceptingAndArriving() throws Exception {
         CaptainJourneyTest.login(0, 2, "mona", "mona12345");
         poll();
         waitFor(() -> storage.getNotified().equals("-1-2") && storage.getNotified4().equals("-3"));
 
         answer(l -> new ApiCreate().OrderReached(app, 3, l));
-        poll();
+        ServiceController<NotifService> service = poll();
         waitFor(() -> storage.getNotified3().equals("-3") && logged("-1-2") == 2 && logged("-3") == 1);
         assertEquals("-1-2", storage.getNotified());
         assertEquals("-3", storage.getNotified4());
-        assertEquals("تم وصول السائق الخاص بك ", latest());
+        assertTrue(shown().contains("تم وصول السائق الخاص بك "));
+
+        // a service that Android destroys stops its polling
+        service.destroy();
+        assertTrue(cancelled(service.get()));
     }
 }

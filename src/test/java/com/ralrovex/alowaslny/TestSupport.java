@@ -71,18 +71,20 @@ public abstract class TestSupport {
     @After
     public void stopPolling() throws Exception {
         for (Object owner : polling) {
-            Field field = owner.getClass().getDeclaredField("subscriptionTimer");
-            field.setAccessible(true);
-            Timer timer = (Timer) field.get(owner);
+            Timer timer = timer(owner);
             // runs after a poll in progress, as the timer's last task
             CountDownLatch stopped = new CountDownLatch(1);
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    timer.cancel();
-                    stopped.countDown();
-                }
-            }, 0);
+            try {
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        timer.cancel();
+                        stopped.countDown();
+                    }
+                }, 0);
+            } catch (IllegalStateException cancelled) {
+                continue; // its screen or service stopped it
+            }
             stopped.await();
         }
         Object api = Proxy.getInvocationHandler(InitializeRetrofit.getInstance().getJsonPlaceHolder());
@@ -92,6 +94,37 @@ public abstract class TestSupport {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> calls.runningCallsCount() == 0 && tasks.getActiveCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static Timer timer(Object owner) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField("subscriptionTimer");
+        field.setAccessible(true);
+        return (Timer) field.get(owner);
+    }
+
+    /** Whether the owner's polling timer was cancelled: such a timer takes no more tasks. */
+    protected static boolean cancelled(Object owner) throws ReflectiveOperationException {
+        try {
+            timer(owner).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    /** Runs the step with the backend out of reach, as when the network fails, then brings it back. */
+    protected static void offline(Runnable step) throws IOException {
+        int port = backend.port();
+        backend.stop();
+        try {
+            step.run();
+        } finally {
+            backend = BackendStub.start(port);
+        }
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP answers arrive there. */

@@ -119,7 +119,7 @@ public class ClientEditFragment extends AppCompatActivity {
 
         network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        if (gps_enabled && network_enabled) {
+        if (gps_enabled || network_enabled) {
             Intent i=new Intent(this, MapsActivity2.class);
             i.putExtra("FromClientEdit",true);
             startActivityForResult(i, 1990);
@@ -235,6 +235,7 @@ public class ClientEditFragment extends AppCompatActivity {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 textView.setTextDirection(View.TEXT_DIRECTION_RTL);
                 textView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                OverrideFontsRTL(textView);
             } else if (child instanceof ViewGroup) {
                 OverrideFontsRTL((ViewGroup) child);
             }

@@ -210,15 +210,14 @@ public class ClientOrderFollow extends AppCompatActivity {
 
     }
     /**
-     * The returned integer sets how many stars the bar draws. The bar is an indicator that starts
-     * full, so they all show filled.
+     * The returned integer sets how many of the bar's stars are filled.
      */
     private void DeliverManRatingGet(int id){
         apiSelect.DeliveryManRatingGet(ClientOrderFollow.this, id, new RequestListener<Integer>() {
             @Override
             public void onSuccess(Integer object) {
               int count=object;
-                rating.setNumStars(count);
+                rating.setRating(count);
             }
         });
     }
@@ -326,6 +325,13 @@ public class ClientOrderFollow extends AppCompatActivity {
         });
         thread1.start();
         //END SUBSCRIPTION AREA
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the polling ends with the screen
+        subscriptionTimer.cancel();
     }
     /**
      * Applies the font to every TextView in the tree, recursing into nested ViewGroups.

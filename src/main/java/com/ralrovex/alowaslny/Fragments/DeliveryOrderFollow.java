@@ -119,7 +119,7 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
         }
         // The order loads in parallel with getMapAsync, and either can finish first. This callback
         // draws from the From/To coordinates, while onMapReady draws from the Store/Client
-        // coordinates of whatever order is already loaded.
+        // coordinates of whatever order is already loaded, then loads it again to draw From/To.
         OrderDetailGet(OrderId);
 
         // order is null until OrderDetailGet succeeds, and every button action reads order.Id.
@@ -478,6 +478,10 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
 
         // The order may still be null here if its request has not returned. The exception is
         // swallowed, and the markers and route are then drawn by the order callback instead.
+        // An order that came first was drawn without a map, so it is loaded again.
+        if (order != null) {
+            OrderDetailGet(OrderId);
+        }
         try {
             LatLng ll1 = new LatLng(order.Store.Latitude, order.Store.Longitude);
             MarkerOptions mk = new MarkerOptions();
@@ -545,10 +549,10 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
     public class TaskParseDirection extends AsyncTask<String, Void, List<List<HashMap<String, String>>>> {
         @Override
         protected List<List<HashMap<String, String>>> doInBackground(String... strings) {
-            // An empty or malformed response fails to parse here, and routes is then returned as
-            // null.
+            // An empty or malformed response fails to parse here, and routes is then returned
+            // empty.
             JSONObject josonObject = null;
-            List<List<HashMap<String, String>>> routes = null;
+            List<List<HashMap<String, String>>> routes = new ArrayList<>();
 
             try {
                 josonObject = new JSONObject(strings[0]);
@@ -663,14 +667,14 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
     }
 
     /**
-     * The rating is requested by the client's id, and the response sets the number of stars on the
-     * bar.
+     * The rating is requested by the client's id, and the response sets how many of the bar's
+     * stars are filled.
      */
     private void ClientRatingGet(int userId) {
         apiSelect.ClientRatingGet(this, userId, new RequestListener<Integer>() {
             @Override
             public void onSuccess(Integer response) {
-                rating.setNumStars(response);
+                rating.setRating(response);
             }
         });
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,6 +45,11 @@ public class StoresFragment extends Fragment {
             @Override
             public void onSuccess(List result) {
                 populateStoreRecyclerView(result);
+            }
+
+            @Override
+            public void onFailure() {
+                Toast.makeText(getActivity(), "تعذر تحميل المتاجر، حاول مرة أخرى", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -21,6 +21,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -30,7 +31,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -42,6 +44,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -51,7 +54,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -63,6 +67,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -72,7 +77,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -84,6 +90,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -93,7 +100,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -105,6 +113,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -114,7 +123,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -126,6 +136,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -135,7 +146,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -147,6 +159,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -156,7 +169,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -168,6 +182,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -177,7 +192,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -189,6 +205,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -198,7 +215,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -210,6 +228,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -219,7 +238,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -231,6 +251,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -240,7 +261,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -252,6 +274,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -261,7 +284,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -273,6 +297,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -282,7 +307,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -294,6 +320,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -303,7 +330,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -315,6 +343,7 @@ public class ApiCreate {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -324,7 +353,8 @@ public class ApiCreate {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }

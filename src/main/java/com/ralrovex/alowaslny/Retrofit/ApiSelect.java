@@ -29,6 +29,7 @@ public class ApiSelect {
             public void onResponse(Call<Client> call, Response<Client> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -39,7 +40,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<Client> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
                 CreateLoading.Dismiss();
             }
         });
@@ -53,6 +55,7 @@ public class ApiSelect {
             public void onResponse(Call<DeliveryMan> call, Response<DeliveryMan> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -62,7 +65,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<DeliveryMan> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -74,6 +78,7 @@ public class ApiSelect {
             public void onResponse(Call<List<DeliveryMan>> call, Response<List<DeliveryMan>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -83,7 +88,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<DeliveryMan>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -96,6 +102,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Store>> call, Response<List<Store>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -106,7 +113,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Store>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
                 CreateLoading.Dismiss();
             }
         });
@@ -120,6 +128,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Store>> call, Response<List<Store>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -130,7 +139,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Store>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
                 CreateLoading.Dismiss();
             }
         });
@@ -143,6 +153,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -152,7 +163,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Order>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -164,6 +176,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -173,7 +186,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Order>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -185,6 +199,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -194,7 +209,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Order>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -206,6 +222,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -215,7 +232,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Order>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -227,6 +245,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -236,7 +255,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Order>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -248,6 +268,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Menu>> call, Response<List<Menu>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -257,7 +278,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Menu>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -269,6 +291,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Menu>> call, Response<List<Menu>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -278,7 +301,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Menu>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -290,6 +314,7 @@ public class ApiSelect {
             public void onResponse(Call<Order> call, Response<Order> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -299,7 +324,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<Order> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -312,6 +338,7 @@ public class ApiSelect {
             public void onResponse(Call<List<Notification>> call, Response<List<Notification>> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -321,7 +348,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<List<Notification>> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -335,6 +363,7 @@ public class ApiSelect {
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -344,7 +373,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -357,6 +387,7 @@ public class ApiSelect {
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -366,7 +397,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -379,6 +411,7 @@ public class ApiSelect {
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -388,7 +421,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }
@@ -401,6 +435,7 @@ public class ApiSelect {
             public void onResponse(Call<Double> call, Response<Double> response) {
                 if (!response.isSuccessful()){
                     Log.e(methodName,"=========failed======");
+                    callback.onFailure();
                 }else {
                     Log.e(methodName,"=======success=======");
                     callback.onSuccess(response.body());
@@ -410,7 +445,8 @@ public class ApiSelect {
             @Override
             public void onFailure(Call<Double> call, Throwable t) {
                 Log.e(methodName,"========exception========");
-                Log.e(methodName,t.getMessage());
+                Log.e(methodName,String.valueOf(t.getMessage()));
+                callback.onFailure();
             }
         });
     }

@@ -11,16 +11,21 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface JsonPlaceHolder {
     // select
-    @GET("select/clientLogin")
-    Call<Client> clientLogin(@Query("username") String username, @Query("password") String password);
-    @GET("select/deliveryManLogin")
-    Call<DeliveryMan> deliveryManLogin(@Query("username") String username, @Query("password") String password);
+    // the password goes in the request body, never in the URL
+    @FormUrlEncoded
+    @POST("select/clientLogin")
+    Call<Client> clientLogin(@Field("username") String username, @Field("password") String password);
+    @FormUrlEncoded
+    @POST("select/deliveryManLogin")
+    Call<DeliveryMan> deliveryManLogin(@Field("username") String username, @Field("password") String password);
     @GET("select/deliveryMenGetLocation")
     Call<List<DeliveryMan>> deliveryMenGetLocation(@Query("latitude") double latitude, @Query("longitude") double longitude);
 

@@ -113,6 +113,8 @@ public class NotifService extends Service {
     public void onDestroy() {
         try {
             isRunning = false;
+            // this instance's polls end with it; the restart below polls on a timer of its own
+            subscriptionTimer.cancel();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startService(new Intent(this,NotifService.class));
             } else {
@@ -187,11 +189,13 @@ public class NotifService extends Service {
         notificationManager.notify(id, builder.build());
     }
 
+    // each notification gets an id of its own, so a new one does not replace the ones before it
+    private static int notificationId = 0;
     private void createNewsNotification(String title, String msg,String view) {
         createNotificationChannel(getString(R.string.app_name), getString(R.string.app_name), "1", NotifService.this);
         createNotification(title, msg, "1",view);
 
-        showNotifications(1);
+        showNotifications(++notificationId);
     }
 
    private List<Notification> notification ;

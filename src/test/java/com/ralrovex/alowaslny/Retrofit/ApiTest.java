@@ -47,6 +47,10 @@ public class ApiTest extends TestSupport {
         Client client = answer(l -> select.clientLogin(activity, "ahmed", "ahmed1234", l));
         assertEquals(1, client.Id);
         assertNull(answer(l -> select.clientLogin(activity, "ahmed", "mona12345", l)));
+        // the password travels in the body, not in the URL
+        okhttp3.Request login = InitializeRetrofit.getInstance().getJsonPlaceHolder().deliveryManLogin("01100000001", "captain101").request();
+        assertEquals("POST", login.method());
+        assertFalse(login.url().toString().contains("captain101"));
 
         // the edit screen sends no activation: the account stays active
         client.Phone1 = "01099999999";
