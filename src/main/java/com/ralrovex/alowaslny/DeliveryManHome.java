@@ -86,9 +86,9 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_man_home);
-        etFrom = (EditText) findViewById(R.id.etFrom);
-        etTo = (EditText) findViewById(R.id.etTo);
-        etTo = (EditText) findViewById(R.id.etTo);
+        etFrom = findViewById(R.id.etFrom);
+        etTo = findViewById(R.id.etTo);
+        etTo = findViewById(R.id.etTo);
 
 
         // Locale.US keeps the digits ASCII under an Arabic device locale. The server receives this
@@ -97,15 +97,15 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
 
         etFrom.setText(currentDate);
         etTo.setText(currentDate);
-        btnOrders = (Button) findViewById(R.id.btnOrders);
-        btnBalance = (Button) findViewById(R.id.btnPoints);
-        btnStatus = (ToggleButton) findViewById(R.id.toggleLanguage);
-        btnLogout = (Button) findViewById(R.id.btnLogout);
-        ivNotifs = (ImageView)findViewById(R.id.ivNotif);
-        btnOrderAdd=(Button)findViewById(R.id.btnOrderAdd);
-        txtFrom  = (TextView) findViewById(R.id.etTo);
-        txtTo  = (TextView) findViewById(R.id.etTo);
-        txtTitle  = (TextView) findViewById(R.id.txtTitle);
+        btnOrders = findViewById(R.id.btnOrders);
+        btnBalance = findViewById(R.id.btnPoints);
+        btnStatus = findViewById(R.id.toggleLanguage);
+        btnLogout = findViewById(R.id.btnLogout);
+        ivNotifs = findViewById(R.id.ivNotif);
+        btnOrderAdd=findViewById(R.id.btnOrderAdd);
+        txtFrom  = findViewById(R.id.etTo);
+        txtTo  = findViewById(R.id.etTo);
+        txtTitle  = findViewById(R.id.txtTitle);
         mSwipeRefreshLayout = findViewById(R.id.swiperefresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
@@ -118,7 +118,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         } catch (Exception ex) {
 
         }
-        rlHome=(RelativeLayout)findViewById(R.id.rlHome);
+        rlHome=findViewById(R.id.rlHome);
 
         storesRecyclerView = findViewById(R.id.stores_recycler_view);
 

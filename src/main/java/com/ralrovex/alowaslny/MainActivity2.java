@@ -84,7 +84,7 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
         memoryStorage = new MemoryStorage(this);
         clientLogin();
         font = Typeface.createFromAsset(getAssets(), "fonts/droid.ttf");
-        btnConfirm = (Button) findViewById(R.id.btnConfirm);
+        btnConfirm = findViewById(R.id.btnConfirm);
         btnConfirm.setTypeface(font);
 
         // getExtras() must not be null here. An "istoktok" of true maps to vehicle type 0; false

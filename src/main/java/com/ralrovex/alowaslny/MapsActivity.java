@@ -101,7 +101,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                 myScroll.requestDisallowInterceptTouchEvent(true);
             }
         });
-        btnGetLocation = (Button)view.findViewById(R.id.btnGetLocation);
+        btnGetLocation = view.findViewById(R.id.btnGetLocation);
         etAddress = view.findViewById(R.id.editText_special_address);
         etNearest = view.findViewById(R.id.editText_nearest);
         etApartmentNo = view.findViewById(R.id.editText_apartment_no);
@@ -178,7 +178,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
 
         // Restyles the input view inside the autocomplete fragment. This needs that fragment's
         // view to exist already.
-        EditText edit = (EditText) autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
+        EditText edit = autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
 
 
         edit.setHint("ابحث عن شارع/منطقة/عنوان");

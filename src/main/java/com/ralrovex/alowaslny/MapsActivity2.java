@@ -53,7 +53,7 @@ public class MapsActivity2 extends FragmentActivity implements OnMapReadyCallbac
         setContentView(R.layout.activity_maps2);
 
 
-        btnGetLocation = (Button) findViewById(R.id.btnGetLocation);
+        btnGetLocation = findViewById(R.id.btnGetLocation);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -95,7 +95,7 @@ public class MapsActivity2 extends FragmentActivity implements OnMapReadyCallbac
 
         AutocompleteSupportFragment autocompleteFragment = (AutocompleteSupportFragment)  getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
 
-        EditText edit = (EditText) autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
+        EditText edit = autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
 
 
         edit.setHint("ابحث عن شارع/منطقة/عنوان");

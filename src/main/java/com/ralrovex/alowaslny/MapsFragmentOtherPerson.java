@@ -70,7 +70,7 @@ public class MapsFragmentOtherPerson extends Fragment implements OnMapReadyCallb
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        btnGetLocation = (Button) view.findViewById(R.id.btnGetLocation);
+        btnGetLocation = view.findViewById(R.id.btnGetLocation);
         memoryStorage = new MemoryStorage(getActivity());
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);

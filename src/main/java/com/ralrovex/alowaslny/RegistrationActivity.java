@@ -59,7 +59,7 @@ public class RegistrationActivity extends Activity{
         setContentView(R.layout.activity_registration);
         initComponents();
         font = Typeface.createFromAsset(getAssets(), "fonts/droid.ttf");
-        parent = (LinearLayout) findViewById(R.id.parentLinear);
+        parent = findViewById(R.id.parentLinear);
         OverrideFontsRTL(parent);
     }
 

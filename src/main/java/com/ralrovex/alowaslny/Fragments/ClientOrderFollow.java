@@ -132,9 +132,9 @@ public class ClientOrderFollow extends AppCompatActivity {
 
                                 dialog2.setContentView(R.layout.dialog_rate);
 
-                                RatingBar rb = (RatingBar) dialog2.findViewById(R.id.ratingbar);
-                                Button btnCall = (Button) dialog2.findViewById(R.id.btnConfirm);
-                                EditText txtRate = (EditText) dialog2.findViewById(R.id.txtRate);
+                                RatingBar rb = dialog2.findViewById(R.id.ratingbar);
+                                Button btnCall = dialog2.findViewById(R.id.btnConfirm);
+                                EditText txtRate = dialog2.findViewById(R.id.txtRate);
                                 btnCall.setTypeface(font);
 
                                 txtRate.setTypeface(font);
@@ -250,18 +250,18 @@ public class ClientOrderFollow extends AppCompatActivity {
         SessionInfo.currentFragment="orderdetail";
         memoryStorage=new MemoryStorage(this);
         font = Typeface.createFromAsset(this.getAssets(), "fonts/droid.ttf");
-        parent=(RelativeLayout) findViewById(R.id.rlParent);
-        progress= (ProgressBar) findViewById(R.id.progressStatus);
-        txtRep=(TextView) findViewById(R.id.txtRepName);
-        txtStatus=(TextView) findViewById(R.id.txtStatus);
-        txtStoreName=(TextView) findViewById(R.id.txtStoreName);
-        txtRepPhone=(TextView) findViewById(R.id.txtPhone);
-        txtPrice=(TextView) findViewById(R.id.txtPrice);
-        txtCode=(TextView) findViewById(R.id.txtOrderCode);
-        btnRate=(Button) findViewById(R.id.btnAccept);
-        btnInvoice=(Button) findViewById(R.id.btnInvoice);
-        btnShowTrack=(Button) findViewById(R.id.btnShowTrack);
-        rating=(RatingBar) findViewById(R.id.rating);
+        parent=findViewById(R.id.rlParent);
+        progress= findViewById(R.id.progressStatus);
+        txtRep=findViewById(R.id.txtRepName);
+        txtStatus=findViewById(R.id.txtStatus);
+        txtStoreName=findViewById(R.id.txtStoreName);
+        txtRepPhone=findViewById(R.id.txtPhone);
+        txtPrice=findViewById(R.id.txtPrice);
+        txtCode=findViewById(R.id.txtOrderCode);
+        btnRate=findViewById(R.id.btnAccept);
+        btnInvoice=findViewById(R.id.btnInvoice);
+        btnShowTrack=findViewById(R.id.btnShowTrack);
+        rating=findViewById(R.id.rating);
         OverrideFonts(parent);
 
         // Defaults to 0 when the extra is absent.

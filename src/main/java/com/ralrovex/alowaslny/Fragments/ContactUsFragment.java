@@ -34,7 +34,7 @@ public class ContactUsFragment extends AppCompatActivity implements View.OnClick
 
 
     private void initializeComponents() {
-        txtFacebook = (TextView)findViewById(R.id.tv_facebook);
+        txtFacebook = findViewById(R.id.tv_facebook);
         txtFacebook.setOnClickListener(this);
     }
     private void setTypeFace() {

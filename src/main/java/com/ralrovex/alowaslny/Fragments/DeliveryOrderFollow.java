@@ -151,9 +151,9 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
                     dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog2.setCancelable(true);
                     dialog2.setContentView(R.layout.dialog_rate);
-                    final RatingBar ratingBar = (RatingBar) dialog2.findViewById(R.id.ratingbar);
+                    final RatingBar ratingBar = dialog2.findViewById(R.id.ratingbar);
 
-                    final Button btnConfirm = (Button) dialog2.findViewById(R.id.btnConfirm);
+                    final Button btnConfirm = dialog2.findViewById(R.id.btnConfirm);
                     final EditText txtRate = dialog2.findViewById(R.id.txtRate);
 
                     btnConfirm.setTypeface(font);

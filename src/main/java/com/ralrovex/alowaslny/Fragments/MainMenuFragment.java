@@ -131,14 +131,14 @@ public class MainMenuFragment extends Fragment {
      */
     private void initComponents(View view){
         font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid.ttf");
-        parent=(LinearLayout) view.findViewById(R.id.parent);
-        rlRestaurants=(RelativeLayout) view.findViewById(R.id.rlRestaurants);
-        rlSpecial =(RelativeLayout)view.findViewById(R.id.rlSpecial);
-        rlDrinks=(RelativeLayout) view.findViewById(R.id.rlDrinks);
-        rlLiberaries=(RelativeLayout) view.findViewById(R.id.rlLiberaries);
-        rlRestaurants=(RelativeLayout) view.findViewById(R.id.rlRestaurants);
-        rlStores=(RelativeLayout) view.findViewById(R.id.rlStores);
-        rlPharmacies=(RelativeLayout) view.findViewById(R.id.rlPharmacies);
+        parent=view.findViewById(R.id.parent);
+        rlRestaurants=view.findViewById(R.id.rlRestaurants);
+        rlSpecial =view.findViewById(R.id.rlSpecial);
+        rlDrinks=view.findViewById(R.id.rlDrinks);
+        rlLiberaries=view.findViewById(R.id.rlLiberaries);
+        rlRestaurants=view.findViewById(R.id.rlRestaurants);
+        rlStores=view.findViewById(R.id.rlStores);
+        rlPharmacies=view.findViewById(R.id.rlPharmacies);
     }
 
     /**
