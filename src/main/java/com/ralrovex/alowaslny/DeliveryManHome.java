@@ -465,8 +465,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         apiSelect.OrderPriceGet(DeliveryManHome.this, vehicleType, fromx, fromy, tox, toy, new RequestListener<Double>() {
             @Override
             public void onSuccess(Double response) {
-                double price = response;
-                ShowNowOrLaterPrompt(price,  fromx, fromy, tox, toy);
+                ShowNowOrLaterPrompt(response,  fromx, fromy, tox, toy);
             }
         });
     }
@@ -551,8 +550,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         apiSelect.DeliveryManGetStatus(DeliveryManHome.this, userId, new RequestListener<Integer>() {
             @Override
             public void onSuccess(Integer response) {
-                int res = response;
-                if (res == 1)
+                if (response == 1)
                 {
                     // CompoundButton.setChecked notifies the listener only when the state actually
                     // changes. So a server value that differs from the toggle is sent straight

@@ -46,7 +46,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.Place;
-import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 
@@ -115,15 +114,14 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
         }
 
         // Create a new Places client instance.
-        PlacesClient placesClient = Places.createClient(this);
-        AutocompleteSessionToken token2 = AutocompleteSessionToken.newInstance();
+        Places.createClient(this);
+        AutocompleteSessionToken.newInstance();
         // Specify the types of place data to return.
         List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
 
         // Initialize the AutocompleteSupportFragment.
         AutocompleteSupportFragment autocompleteFragment = (AutocompleteSupportFragment)getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
-        View autoCompleteEditText = autocompleteFragment.getView();
-        EditText searchText = autoCompleteEditText.findViewById(R.id.places_autocomplete_search_input);
+        EditText searchText = autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
         searchText.setHint("عاوز تروح فين ؟");
         searchText.setHintTextColor(Color.BLACK);
         searchText.setGravity(Gravity.RIGHT);
@@ -258,8 +256,6 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
                     Toast.makeText(getBaseContext(), "فشل تحديد موقعك الحالي", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                LatLng currentLatLng = new LatLng(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
-
                 FromLat = mMap.getMyLocation().getLatitude();
                 FromLong = mMap.getMyLocation().getLongitude();
 
@@ -520,12 +516,10 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
             // try and skips the price request, and missing "Long"/"Lat" extras fall back to 0.
             if (resultCode == RESULT_CANCELED) {
                 try {
-                double longt = data.getDoubleExtra("Long", 0);
-               double lat = data.getDoubleExtra("Lat", 0);
-                    FromLong = longt;
-                    FromLat = lat;
+                    FromLong = data.getDoubleExtra("Long", 0);
+                    FromLat = data.getDoubleExtra("Lat", 0);
 
-                    OrderPriceGet(vehicletype,lat,longt,ToLatitude, ToLongitude);
+                    OrderPriceGet(vehicletype,FromLat,FromLong,ToLatitude, ToLongitude);
                 } catch (Exception e) {
                 }
             }

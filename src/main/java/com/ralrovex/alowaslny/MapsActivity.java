@@ -277,8 +277,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
 
                 // Clearing first keeps exactly one destination marker on the map.
                 mMap.clear();
-                LatLng sydney = latLng;
-                mMap.addMarker(new MarkerOptions().position(sydney));
+                mMap.addMarker(new MarkerOptions().position(latLng));
 
                 ToLatitude = latLng.latitude;
                 ToLongitude = latLng.longitude;

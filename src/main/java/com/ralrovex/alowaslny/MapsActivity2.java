@@ -168,8 +168,7 @@ public class MapsActivity2 extends FragmentActivity implements OnMapReadyCallbac
 
                 // Clearing first leaves only the tapped marker.
                 mMap.clear();
-                LatLng sydney = latLng;
-                mMap.addMarker(new MarkerOptions().position(sydney));
+                mMap.addMarker(new MarkerOptions().position(latLng));
 
                 myLat = latLng.latitude;
                 myLong = latLng.longitude;

@@ -162,8 +162,7 @@ public class MapsFragmentOtherPerson extends Fragment implements OnMapReadyCallb
 
                 // Clearing first keeps a single destination marker.
                 mMap.clear();
-                LatLng sydney = latLng;
-                mMap.addMarker(new MarkerOptions().position(sydney));
+                mMap.addMarker(new MarkerOptions().position(latLng));
 
                 ToLatitude = latLng.latitude;
                 ToLongitude = latLng.longitude;

@@ -23,7 +23,6 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_notification);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         notificationRecyclerView=findViewById(R.id.notifications_recycler_view);
         memoryStorage=new MemoryStorage(this);
         notifGet(memoryStorage.getType());

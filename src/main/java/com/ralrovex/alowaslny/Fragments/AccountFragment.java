@@ -99,8 +99,7 @@ public class AccountFragment extends AppCompatActivity {
         for (int i = 0; i < v.getChildCount(); i++) {
             View child = v.getChildAt(i);
             if (child instanceof TextView) {
-                TextView textView=(TextView)child;
-                textView.setTypeface(font);
+                ((TextView) child).setTypeface(font);
             } else if (child instanceof ViewGroup) {
                 OverrideFonts((ViewGroup) child);
             }

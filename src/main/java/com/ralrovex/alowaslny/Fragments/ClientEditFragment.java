@@ -110,14 +110,8 @@ public class ClientEditFragment extends AppCompatActivity {
     public void LocationActivate() {
 
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = false;
-        boolean network_enabled = false;
-
-
-        gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-
-        network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         if (gps_enabled || network_enabled) {
             Intent i=new Intent(this, MapsActivity2.class);
@@ -224,11 +218,9 @@ public class ClientEditFragment extends AppCompatActivity {
         for (int i = 0; i < v.getChildCount(); i++) {
             View child = v.getChildAt(i);
             if (child instanceof TextInputEditText) {
-                TextInputEditText textView=(TextInputEditText) child;
-                textView.setTypeface(font);
+                ((TextInputEditText) child).setTypeface(font);
             } else if (child instanceof MaterialButton) {
-                MaterialButton textView=(MaterialButton) child;
-                textView.setTypeface(font);
+                ((MaterialButton) child).setTypeface(font);
             }else if (child instanceof TextInputLayout) {
                 TextInputLayout textView=(TextInputLayout) child;
                 textView.setTypeface(font);

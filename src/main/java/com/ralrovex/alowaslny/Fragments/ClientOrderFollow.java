@@ -72,7 +72,6 @@ public class ClientOrderFollow extends AppCompatActivity {
             public void onSuccess(Object object) {
                 Order order=(Order) object;
                 if(order!=null){
-                  int id=order.Id;
                     fromlat=order.FromLatitude;
                     fromlong=order.FromLongitude;
                     tolat=order.ToLatitude;
@@ -216,8 +215,7 @@ public class ClientOrderFollow extends AppCompatActivity {
         apiSelect.DeliveryManRatingGet(ClientOrderFollow.this, id, new RequestListener<Integer>() {
             @Override
             public void onSuccess(Integer object) {
-              int count=object;
-                rating.setRating(count);
+                rating.setRating(object);
             }
         });
     }

@@ -365,13 +365,9 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
         //in milliseconds
         long diff = d2.getTime() - d1.getTime();
 
-        long diffDays = diff / (24 * 60 * 60 * 1000);
-        long diffHours = diff / (60 * 60 * 1000);
-
         // Minutes are truncated, not rounded. For example, 5,400,000 ms gives 90 and 5,399,999 ms
         // gives 89. The result is negative if y is earlier than x.
         int DifferenceInMin = (int) (diff / (60 * 1000));
-        long diffInSec = diff / 1000;
 
 
         return "مدة الرحلة : " + DifferenceInMin + " دقيقة";

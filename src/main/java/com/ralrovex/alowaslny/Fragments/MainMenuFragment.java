@@ -36,8 +36,7 @@ public class MainMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view= inflater.inflate(R.layout.fragment_main_menu, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_menu, container, false);
     }
 
     @Override
