@@ -362,16 +362,16 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
 
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("here", requestCode+"/"+resultCode);
-        // resultCode 0 is RESULT_CANCELED, which the location settings screen returns. Location is
-        // re-checked on return, and the prompt shows again while both providers are still off.
-        if (requestCode == 1992 && resultCode == 0)
+        // The location settings screen returns RESULT_CANCELED. Location is re-checked on return,
+        // and the prompt shows again while both providers are still off.
+        if (requestCode == 1992 && resultCode == RESULT_CANCELED)
         {
             LocationActivate();
         }
-        // The map picker is also accepted only with resultCode 0. Its destination comes from the
+        // The map picker is also accepted only with RESULT_CANCELED. Its destination comes from the
         // "Lat" and "Long" extras, and a missing extra reads as 0. Backing out of the picker
         // gives no data, and no trip.
-        if (requestCode == 1994 && resultCode == 0 && data != null)
+        if (requestCode == 1994 && resultCode == RESULT_CANCELED && data != null)
         {
             LocationTrack locationTrack = new LocationTrack(DeliveryManHome.this);
 

@@ -69,9 +69,9 @@ public class MapsActivity2 extends FragmentActivity implements OnMapReadyCallbac
                     Intent intent = new Intent();
                     intent.putExtra("Lat", myLat);
                     intent.putExtra("Long", myLong);
-                    // Result code 0 equals Activity.RESULT_CANCELED, so callers have to read the
-                    // extras instead of testing for RESULT_OK.
-                    MapsActivity2.this.setResult(0, intent);
+                    // The pick comes back as RESULT_CANCELED, so callers have to read the extras
+                    // instead of testing for RESULT_OK.
+                    MapsActivity2.this.setResult(RESULT_CANCELED, intent);
 
                     finish();
                 } else {
