@@ -112,12 +112,9 @@ public class RegistrationActivity extends Activity{
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String s1 = "خدمة تحديد الموقع غير مفعلة";
-            builder.setTitle(s1);
-            s1 = "من فضلك قم بتفعيل خدمة تحديد الموقع";
-            builder.setMessage(s1);
-            s1 = "OK";
-            builder.setPositiveButton(s1, new DialogInterface.OnClickListener() {
+            builder.setTitle("خدمة تحديد الموقع غير مفعلة");
+            builder.setMessage("من فضلك قم بتفعيل خدمة تحديد الموقع");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int i) {
                     startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1992);
                 }
