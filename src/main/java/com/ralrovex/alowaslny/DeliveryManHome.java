@@ -70,7 +70,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
     private SwipeRefreshLayout mSwipeRefreshLayout;
     Typeface font;
     MemoryStorage memoryStorage;
-    RecyclerView storesRecyclerView;
+    RecyclerView ordersRecyclerView;
     private ApiSelect apiSelect = new ApiSelect();
     private ApiCreate apiCreate = new ApiCreate();
     Calendar myCalendar ;
@@ -120,7 +120,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         }
         rlHome=findViewById(R.id.rlHome);
 
-        storesRecyclerView = findViewById(R.id.stores_recycler_view);
+        ordersRecyclerView = findViewById(R.id.stores_recycler_view);
 
         memoryStorage = new MemoryStorage(this);
         // memoryStorage must be created before the title, the status query and the order queries
@@ -400,12 +400,12 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
 
         // Math.round rounds half up, so 12.5 shows as 13 and 12.4 as 12.
         int p = (int) Math.round(price);
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(DeliveryManHome.this);
-        builder1.setTitle("التكلفة التقريبية للرحلة "+p+" جنيه");
-        builder1.setMessage("هل تود التحرك ام الغاء الرحلة ؟");
-        builder1.setPositiveButton("آلان يالا بينا",
+        AlertDialog.Builder builder = new AlertDialog.Builder(DeliveryManHome.this);
+        builder.setTitle("التكلفة التقريبية للرحلة "+p+" جنيه");
+        builder.setMessage("هل تود التحرك ام الغاء الرحلة ؟");
+        builder.setPositiveButton("آلان يالا بينا",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int containerId) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Order order = new Order();
                         // Seconds are fixed at 00, so 14:37:52 is stored as 14:37:00.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US);
@@ -438,15 +438,15 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
                     }
                 });
 
-        builder1.setNegativeButton("الغاء",
+        builder.setNegativeButton("الغاء",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int containerId) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
                     }
                 });
 
-        final AlertDialog alert = builder1.create();
+        final AlertDialog alert = builder.create();
         alert.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
@@ -521,7 +521,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         apiSelect.OrdersGetByDateForDeliveryMan(DeliveryManHome.this, deliveryManId, fromDate, toDate, new RequestListenerList() {
             @Override
             public void onSuccess(List res) {
-                populateStoreRecyclerView(res);
+                populateOrdersRecyclerView(res);
                 btnOrders.setText("عدد الأوردرات"+System.lineSeparator()+res.size());
                 // Prices of orders whose store is free are left out. If reading Store throws, for
                 // example on a null Store, the price is counted. Prices 10 (free store), 15 and 20
@@ -566,15 +566,15 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
             }
         });
     }
-    private void populateStoreRecyclerView(List<Order> orders) {
+    private void populateOrdersRecyclerView(List<Order> orders) {
         // A new layout manager and adapter replace the old ones on every load, so the list always
         // shows exactly the latest result.
-        LinearLayoutManagerWrapper linearLayoutRecipes = new LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false);
-        storesRecyclerView.setLayoutManager(linearLayoutRecipes);
-        DeliveryOrdersRecyclerViewAdapter orderRecycler = new DeliveryOrdersRecyclerViewAdapter(this, orders);
-        storesRecyclerView.setAdapter(orderRecycler);
-        storesRecyclerView.setItemViewCacheSize(100);
-        orderRecycler.notifyItemInserted(orders.size());
+        LinearLayoutManagerWrapper mLayoutManager = new LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false);
+        ordersRecyclerView.setLayoutManager(mLayoutManager);
+        DeliveryOrdersRecyclerViewAdapter ordersAdapter = new DeliveryOrdersRecyclerViewAdapter(this, orders);
+        ordersRecyclerView.setAdapter(ordersAdapter);
+        ordersRecyclerView.setItemViewCacheSize(100);
+        ordersAdapter.notifyItemInserted(orders.size());
     }
     //Change The font
     void OverrideFonts(final ViewGroup v) {

@@ -236,9 +236,9 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
                 // that order's Id is used. The result must hold at least one order, or index -1
                 // fails.
                 int id = result.get(result.size()-1).Id;
-                Intent myntent = new Intent(MainActivity2.this, ClientOrderFollow.class);
-                myntent.putExtra("id", id);
-                startActivity(myntent);
+                Intent intent = new Intent(MainActivity2.this, ClientOrderFollow.class);
+                intent.putExtra("id", id);
+                startActivity(intent);
             }
         });
     }
@@ -313,7 +313,7 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         date.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         date.set(Calendar.MINUTE, minute);
-                        Log.v("DoctorAdapter", "The choosen one " + date.getTime());
+                        Log.v("MainActivity2", "The choosen one " + date.getTime());
                         // This also uses the 24-hour "HH" and Latin digits. Seconds come from the moment
                         // showDateTimePicker() ran, because only the date, hour and minute are
                         // overwritten.
@@ -459,10 +459,10 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
                     startActivityForResult(intent,1992);
                 }
             });
-            Dialog cleanDialog = builder.create();
+            Dialog dialog = builder.create();
             // Touching outside does not close this dialog. The back key still can.
-            cleanDialog.setCanceledOnTouchOutside(false);
-            cleanDialog.show();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
         }
     }
 
@@ -484,17 +484,17 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
                     startActivityForResult(intent,1992);
                 }
             });
-            Dialog cleanDialog = builder.create();
-            cleanDialog.setCanceledOnTouchOutside(false);
-            cleanDialog.show();
+            Dialog dialog = builder.create();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
         }
         else
         {
-                Intent myntent = new Intent(MainActivity2.this, MapsActivity2.class);
-                myntent.putExtra("FromClientEdit", true);
+                Intent intent = new Intent(MainActivity2.this, MapsActivity2.class);
+                intent.putExtra("FromClientEdit", true);
                 // 1990 is the request code that onActivityResult matches to read the chosen start
                 // point.
-                startActivityForResult(myntent, 1990);
+                startActivityForResult(intent, 1990);
         }
 
     }

@@ -128,9 +128,9 @@ public class MapsFragmentOtherPerson extends Fragment implements OnMapReadyCallb
                 // After reversing, the last element is the first one the server returned, and
                 // ClientOrderFollow opens on it. An empty list throws on the get below.
                 Collections.reverse(response);
-                int OrderId_Other = ((Order) response.get(response.size() - 1)).Id;
+                int orderId = ((Order) response.get(response.size() - 1)).Id;
                 Intent intent = new Intent(getActivity(), ClientOrderFollow.class);
-                intent.putExtra("id", OrderId_Other);
+                intent.putExtra("id", orderId);
                 startActivity(intent);
             }
         });

@@ -27,8 +27,8 @@ public class NotificationActivity extends AppCompatActivity {
         memoryStorage=new MemoryStorage(this);
         notifGet(memoryStorage.getType());
     }
-    private void notifGet(int clientId) {
-        apiSelect.notifGet(this, clientId, new RequestListenerList() {
+    private void notifGet(int userType) {
+        apiSelect.notifGet(this, userType, new RequestListenerList() {
             @Override
             public void onSuccess(List result) {
                 populateNotificationsRecyclerView(result);

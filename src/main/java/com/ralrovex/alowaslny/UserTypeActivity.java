@@ -14,7 +14,7 @@ import com.ralrovex.alowaslny.Services.MemoryStorage;
 
 public class UserTypeActivity extends AppCompatActivity {
 
-    private Button btnEnglish,btnArabic;
+    private Button btnCaptain,btnClient;
     Typeface font;
     MemoryStorage memoryStorage;
 
@@ -29,14 +29,14 @@ public class UserTypeActivity extends AppCompatActivity {
         memoryStorage=new MemoryStorage(this);
 
 
-        btnArabic=findViewById(R.id.btnArabic);
-        btnEnglish=findViewById(R.id.btnEnglish);
-        btnEnglish.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        btnClient=findViewById(R.id.btnArabic);
+        btnCaptain=findViewById(R.id.btnEnglish);
+        btnCaptain.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         font = Typeface.createFromAsset(getAssets(), "fonts/droid.ttf");
 
-        btnArabic.setTypeface(font);
-        btnEnglish.setTypeface(font);
-        btnArabic.setOnClickListener(new View.OnClickListener() {
+        btnClient.setTypeface(font);
+        btnCaptain.setTypeface(font);
+        btnClient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -47,7 +47,7 @@ public class UserTypeActivity extends AppCompatActivity {
             }
         });
 
-        btnEnglish.setOnClickListener(new View.OnClickListener() {
+        btnCaptain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

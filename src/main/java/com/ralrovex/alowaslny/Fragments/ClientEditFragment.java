@@ -122,7 +122,7 @@ public class ClientEditFragment extends AppCompatActivity {
             dialog.setTitle("خدمة تحديد الموقع غير مفعلة");
             dialog.setMessage("من فضلك قم بتفعيل خدمة تحديد الموقع");
             dialog.setPositiveButton("موافق", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int i) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(myIntent, 1992);
                 }
@@ -222,12 +222,12 @@ public class ClientEditFragment extends AppCompatActivity {
             } else if (child instanceof MaterialButton) {
                 ((MaterialButton) child).setTypeface(font);
             }else if (child instanceof TextInputLayout) {
-                TextInputLayout textView=(TextInputLayout) child;
-                textView.setTypeface(font);
-                textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-                textView.setTextDirection(View.TEXT_DIRECTION_RTL);
-                textView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-                OverrideFontsRTL(textView);
+                TextInputLayout inputLayout=(TextInputLayout) child;
+                inputLayout.setTypeface(font);
+                inputLayout.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                inputLayout.setTextDirection(View.TEXT_DIRECTION_RTL);
+                inputLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                OverrideFontsRTL(inputLayout);
             } else if (child instanceof ViewGroup) {
                 OverrideFontsRTL((ViewGroup) child);
             }

@@ -120,31 +120,31 @@ public class ClientOrderFollow extends AppCompatActivity {
                         btnRate.setVisibility(View.VISIBLE);
                         btnInvoice.setVisibility(View.INVISIBLE);
                         // This listener is set again on every refresh. Each click builds a new
-                        // dialog into dialog2, so deliveryOrderRate always dismisses the latest
+                        // dialog into rateDialog, so deliveryOrderRate always dismisses the latest
                         // one.
                         btnRate.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog2 = new Dialog(ClientOrderFollow.this);
-                                dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                dialog2.setCancelable(true);
+                                rateDialog = new Dialog(ClientOrderFollow.this);
+                                rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                rateDialog.setCancelable(true);
 
-                                dialog2.setContentView(R.layout.dialog_rate);
+                                rateDialog.setContentView(R.layout.dialog_rate);
 
-                                RatingBar rb = dialog2.findViewById(R.id.ratingbar);
-                                Button btnCall = dialog2.findViewById(R.id.btnConfirm);
-                                EditText txtRate = dialog2.findViewById(R.id.txtRate);
-                                btnCall.setTypeface(font);
+                                RatingBar rb = rateDialog.findViewById(R.id.ratingbar);
+                                Button btnConfirm = rateDialog.findViewById(R.id.btnConfirm);
+                                EditText txtRate = rateDialog.findViewById(R.id.txtRate);
+                                btnConfirm.setTypeface(font);
 
                                 txtRate.setTypeface(font);
-                                btnCall.setOnClickListener(new View.OnClickListener() {
+                                btnConfirm.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The rating is cut to an int, so 3.5 stars is sent as 3.
                                         ClientOrderFollow.this.deliveryOrderRate(OrderId,(int)rb.getRating(),txtRate.getText().toString());
                                     }
                                 });
-                                dialog2.show();
+                                rateDialog.show();
                             }
                         });
                         state="تم الانتهاء";
@@ -179,7 +179,7 @@ public class ClientOrderFollow extends AppCompatActivity {
                     // Rating lookup failures are ignored, so the rest of the refresh still
                     // completes.
                     try{
-                        DeliverManRatingGet(order.DeliveryManId);
+                        DeliveryManRatingGet(order.DeliveryManId);
                     }catch (Exception ex){
 
                     }
@@ -211,7 +211,7 @@ public class ClientOrderFollow extends AppCompatActivity {
     /**
      * The returned integer sets how many of the bar's stars are filled.
      */
-    private void DeliverManRatingGet(int id){
+    private void DeliveryManRatingGet(int id){
         apiSelect.DeliveryManRatingGet(ClientOrderFollow.this, id, new RequestListener<Integer>() {
             @Override
             public void onSuccess(Integer object) {
@@ -219,7 +219,7 @@ public class ClientOrderFollow extends AppCompatActivity {
             }
         });
     }
-    Dialog dialog2;
+    Dialog rateDialog;
     /**
      * Sends the rating and note. The dialog closes only on success, so after a failed request it
      * stays open for another try.
@@ -229,7 +229,7 @@ public class ClientOrderFollow extends AppCompatActivity {
         apiCreate.OrderDeliveryRate(ClientOrderFollow.this, orderid, count, note, new RequestListener() {
             @Override
             public void onSuccess(Object object) {
-                dialog2.dismiss();
+                rateDialog.dismiss();
             }
         });
     }

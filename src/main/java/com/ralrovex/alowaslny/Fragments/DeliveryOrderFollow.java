@@ -73,7 +73,7 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
     Order order;
     TextView txtPhone,txtPhone2;
     Button btnCancel, btnAccept;
-    Dialog dialog2;
+    Dialog rateDialog;
     MemoryStorage memoryStorage;
     RelativeLayout parent;
     Typeface font;
@@ -147,14 +147,14 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
                 } else if (btnAccept.getText().toString().contains("لقد وصلت")) {
                     OrderReached(order.Id);
                 } else {
-                    dialog2 = new Dialog(DeliveryOrderFollow.this);
-                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog2.setCancelable(true);
-                    dialog2.setContentView(R.layout.dialog_rate);
-                    final RatingBar ratingBar = dialog2.findViewById(R.id.ratingbar);
+                    rateDialog = new Dialog(DeliveryOrderFollow.this);
+                    rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    rateDialog.setCancelable(true);
+                    rateDialog.setContentView(R.layout.dialog_rate);
+                    final RatingBar ratingBar = rateDialog.findViewById(R.id.ratingbar);
 
-                    final Button btnConfirm = dialog2.findViewById(R.id.btnConfirm);
-                    final EditText txtRate = dialog2.findViewById(R.id.txtRate);
+                    final Button btnConfirm = rateDialog.findViewById(R.id.btnConfirm);
+                    final EditText txtRate = rateDialog.findViewById(R.id.txtRate);
 
                     btnConfirm.setTypeface(font);
                     txtRate.setTypeface(font);
@@ -168,7 +168,7 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
                             clientOrderRate(OrderId, (int) ratingBar.getRating(), txtRate.getText().toString());
                         }
                     });
-                    dialog2.show();
+                    rateDialog.show();
 
                 }
             }
@@ -181,7 +181,7 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
             public void onSuccess(Object response) {
                 // The dialog is dismissed only on success, so it stays open for another try when
                 // the request fails.
-                dialog2.dismiss();
+                rateDialog.dismiss();
             }
         });
     }
@@ -194,7 +194,7 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
                 order = (Order) response;
                 if (order != null) {
                     try {
-                        //Drow ROUTE
+                        //Draw ROUTE
                         LatLng ll1 = new LatLng(order.FromLatitude, order.FromLongitude);
                         MarkerOptions mk = new MarkerOptions();
                         mk.position(ll1);
@@ -223,8 +223,8 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
                         mDestination.setLongitude(ll2.longitude);
                         // distanceTo gives the straight-line distance in meters, not the road
                         // distance. The float is shown unrounded.
-                        float bearing = mDestination.distanceTo(mLocation);
-                        txtDistance.setText(bearing + " متر");
+                        float distance = mDestination.distanceTo(mLocation);
+                        txtDistance.setText(distance + " متر");
 
 
                         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -348,14 +348,14 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
      * Both strings must be non-null and match "yyyy-MM-dd HH:mm:ss" once the ISO "T" is replaced
      * by a space. On a parse error the exception is only printed and the date stays null.
      */
-    public String GetTimeDifference(String x, String y) {
+    public String GetTimeDifference(String startDate, String endDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = null;
         Date d2 = null;
-        Log.d(x, y);
+        Log.d(startDate, endDate);
         try {
-            d1 = sdf.parse(x.replace("T", " "));
-            d2 = sdf.parse(y.replace("T", " "));
+            d1 = sdf.parse(startDate.replace("T", " "));
+            d2 = sdf.parse(endDate.replace("T", " "));
             Log.d("here", d1.toString());
             Log.d("here", d2.toString());
         } catch (ParseException e) {
@@ -366,7 +366,7 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
         long diff = d2.getTime() - d1.getTime();
 
         // Minutes are truncated, not rounded. For example, 5,400,000 ms gives 90 and 5,399,999 ms
-        // gives 89. The result is negative if y is earlier than x.
+        // gives 89. The result is negative if endDate is earlier than startDate.
         int DifferenceInMin = (int) (diff / (60 * 1000));
 
 
@@ -505,8 +505,8 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
             mLocation.setLongitude(ll1.longitude);
             mDestination.setLatitude(ll2.latitude);
             mDestination.setLongitude(ll2.longitude);
-            float bearing = mDestination.distanceTo(mLocation);
-            txtDistance.setText(bearing + " متر");
+            float distance = mDestination.distanceTo(mLocation);
+            txtDistance.setText(distance + " متر");
 
         } catch (Exception e) {
 
@@ -547,13 +547,13 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
         protected List<List<HashMap<String, String>>> doInBackground(String... strings) {
             // An empty or malformed response fails to parse here, and routes is then returned
             // empty.
-            JSONObject josonObject = null;
+            JSONObject jsonObject = null;
             List<List<HashMap<String, String>>> routes = new ArrayList<>();
 
             try {
-                josonObject = new JSONObject(strings[0]);
+                jsonObject = new JSONObject(strings[0]);
                 DirectionParser directionParser = new DirectionParser();
-                routes = directionParser.parse(josonObject);
+                routes = directionParser.parse(jsonObject);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -611,12 +611,12 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
         String mode = "mode=driving";
         String param = str_org + "&" + str_des + "&" + sensor + "&" + mode;
         String output = "json";
-        String APIKeeeey = "&key=" + getResources().getString(R.string.google_maps_key);
+        String apiKey = "&key=" + getResources().getString(R.string.google_maps_key);
         // the API key is left out of the log
         String directions = System.getProperty("alowaslny.directions", "https://maps.googleapis.com/maps/api/directions/");
         Log.d("TAG", directions + output + "?" + param);
 
-        return directions + output + "?" + param + APIKeeeey;
+        return directions + output + "?" + param + apiKey;
     }
 
     /**

@@ -109,13 +109,13 @@ public class MainMenuFragment extends Fragment {
         transaction.commit();
     }
     /**
-     * condition becomes the "category" argument, and tag is used both as the fragment tag and as
+     * category becomes the "category" argument, and tag is used both as the fragment tag and as
      * the back-stack entry name.
      */
-    private void navigateToStoresFragment(int condition,String tag){
+    private void navigateToStoresFragment(int category,String tag){
         StoresFragment fragment=new StoresFragment();
         Bundle bundle=new Bundle();
-        bundle.putInt("category",condition);
+        bundle.putInt("category",category);
         fragment.setArguments(bundle);
         FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
         FragmentTransaction transaction=fragmentManager.beginTransaction();

@@ -131,17 +131,17 @@ public class NotifService extends Service {
     private void createNotificationChannel(CharSequence nName, String description, String channel, Context c) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            NotificationChannel c1 = new NotificationChannel(channel, nName, NotificationManager.IMPORTANCE_HIGH);
-            c1.setDescription(description);
+            NotificationChannel notificationChannel = new NotificationChannel(channel, nName, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setDescription(description);
         if(preferences.getType() == 1){
                 NotificationManager notificationManager = ContextCompat.getSystemService(c, NotificationManager.class);
-                notificationManager.createNotificationChannel(c1);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
 
 
 
             NotificationManager notificationManager = ContextCompat.getSystemService(c, NotificationManager.class);
-            notificationManager.createNotificationChannel(c1);
+            notificationManager.createNotificationChannel(notificationChannel);
 
         }
     }
@@ -198,23 +198,23 @@ public class NotifService extends Service {
         showNotifications(++notificationId);
     }
 
-   private List<Notification> notification ;
+   private List<Notification> notifications ;
 private void NotifGet(int type) {
 
     apiSelect.notifGet(this, type, new RequestListenerList() {
 
         @Override
         public void onSuccess(List o) {
-            notification =o;
+            notifications =o;
 
-            for (int i = 0; i <notification.size() ; i++) {
+            for (int i = 0; i <notifications.size() ; i++) {
                 Log.d("here",preferences.getNotified());
                 String view = "";
                 boolean showNotify = true;
 
                     // Already notified ids are stored as "-id1-id2-..."
                     if (preferences.getNotified().length() > 1) {
-                        if (Arrays.asList(preferences.getNotified().split("-")).contains(notification.get(i).Id + "")) {
+                        if (Arrays.asList(preferences.getNotified().split("-")).contains(notifications.get(i).Id + "")) {
                             showNotify = false;
                         }
                     }
@@ -223,20 +223,20 @@ private void NotifGet(int type) {
                 if (showNotify) {
                     try {
 
-                        if (notification.get(i).Url != null) {
-                            view = notification.get(i).Url;
+                        if (notifications.get(i).Url != null) {
+                            view = notifications.get(i).Url;
                         }
 
                     }catch (Exception ex){
                     }
-                            createNewsNotification("الو وصلني", notification.get(i).Description,view);
+                            createNewsNotification("الو وصلني", notifications.get(i).Description,view);
 
                             if (preferences.getNotified().length() > 1) {
 
-                                preferences.setNotified(preferences.getNotified() + "-" + notification.get(i).Id);
+                                preferences.setNotified(preferences.getNotified() + "-" + notifications.get(i).Id);
 
                             } else {
-                                preferences.setNotified("-" + notification.get(i).Id);
+                                preferences.setNotified("-" + notifications.get(i).Id);
                             }
 
 
@@ -265,9 +265,9 @@ private void NotifGet(int type) {
             }
         }
     }
-    private void DeliveryManUpdateLocation(int id, double lat,double lang) {
+    private void DeliveryManUpdateLocation(int id, double lat,double lon) {
 
-            apiCreate.DeliveryManUpdateLocation(this, id, lat,lang, new RequestListener() {
+            apiCreate.DeliveryManUpdateLocation(this, id, lat,lon, new RequestListener() {
                 @Override
                 public void onSuccess(Object o) {
 
@@ -277,9 +277,9 @@ private void NotifGet(int type) {
 
 
     }
-    private void ClientManUpdateLocation(int id, double lat,double lang) {
+    private void ClientManUpdateLocation(int id, double lat,double lon) {
 
-            apiCreate.ClientManUpdateLocation(this, id, lat,lang, new RequestListener() {
+            apiCreate.ClientManUpdateLocation(this, id, lat,lon, new RequestListener() {
                 @Override
                 public void onSuccess(Object o) {
                 }
@@ -295,27 +295,27 @@ if(preferences.getType()==1) {
 
         @Override
         public void onSuccess(List o) {
-            List<Order> order = o;
+            List<Order> orders = o;
 
-            for (int i = 0; i < order.size(); i++) {
+            for (int i = 0; i < orders.size(); i++) {
                 Log.d("here", preferences.getNotified2());
                 boolean showNotify = true;
 
                 if (preferences.getNotified2().length() > 1) {
-                    if (Arrays.asList(preferences.getNotified2().split("-")).contains(order.get(i).Id + "")) {
+                    if (Arrays.asList(preferences.getNotified2().split("-")).contains(orders.get(i).Id + "")) {
                         showNotify = false;
                     }
                 }
 
 
                 if (showNotify) {
-                    createNewsNotification("الو وصلني", "تم إضافة رحلة جديدة خاص ب" + order.get(i).Client.Name, "");
+                    createNewsNotification("الو وصلني", "تم إضافة رحلة جديدة خاص ب" + orders.get(i).Client.Name, "");
                     if (preferences.getNotified2().length() > 1) {
 
-                        preferences.setNotified2(preferences.getNotified2() + "-" + order.get(i).Id);
+                        preferences.setNotified2(preferences.getNotified2() + "-" + orders.get(i).Id);
 
                     } else {
-                        preferences.setNotified2("-" + order.get(i).Id);
+                        preferences.setNotified2("-" + orders.get(i).Id);
                     }
                 }
 
@@ -331,14 +331,14 @@ if(preferences.getType()==1) {
 
         @Override
         public void onSuccess(List o) {
-            List<Order> order = o;
-            for (int i = 0; i <order.size() ; i++) {
+            List<Order> orders = o;
+            for (int i = 0; i <orders.size() ; i++) {
                 Log.d("here",
                         preferences.getNotified3());
                 boolean showNotify = true;
 
                 if (preferences.getNotified3().length() > 1) {
-                    if (Arrays.asList(preferences.getNotified3().split("-")).contains(order.get(i).Id + "")) {
+                    if (Arrays.asList(preferences.getNotified3().split("-")).contains(orders.get(i).Id + "")) {
                         showNotify = false;
                     }
                 }
@@ -350,10 +350,10 @@ if(preferences.getType()==1) {
 
                             if (preferences.getNotified3().length() > 1) {
 
-                                preferences.setNotified3(preferences.getNotified3() + "-" + order.get(i).Id);
+                                preferences.setNotified3(preferences.getNotified3() + "-" + orders.get(i).Id);
 
                             } else {
-                                preferences.setNotified3( "-" + order.get(i).Id);
+                                preferences.setNotified3( "-" + orders.get(i).Id);
                             }
 
                 }
@@ -371,14 +371,14 @@ if(preferences.getType()==1) {
 
         @Override
         public void onSuccess(List o) {
-            List<Order> order = o;
-            for (int i = 0; i <order.size() ; i++) {
+            List<Order> orders = o;
+            for (int i = 0; i <orders.size() ; i++) {
                 Log.d("here",
                         preferences.getNotified4());
                 boolean showNotify = true;
 
                 if (preferences.getNotified4().length() > 1) {
-                    if (Arrays.asList(preferences.getNotified4().split("-")).contains(order.get(i).Id + "")) {
+                    if (Arrays.asList(preferences.getNotified4().split("-")).contains(orders.get(i).Id + "")) {
                         showNotify = false;
                     }
                 }
@@ -390,10 +390,10 @@ if(preferences.getType()==1) {
 
                         if (preferences.getNotified4().length() > 1) {
 
-                            preferences.setNotified4(preferences.getNotified4() + "-" + order.get(i).Id);
+                            preferences.setNotified4(preferences.getNotified4() + "-" + orders.get(i).Id);
 
                         } else {
-                            preferences.setNotified4("-" + order.get(i).Id);
+                            preferences.setNotified4("-" + orders.get(i).Id);
                         }
 
                 }
