@@ -88,7 +88,6 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         setContentView(R.layout.activity_delivery_man_home);
         etFrom = findViewById(R.id.etFrom);
         etTo = findViewById(R.id.etTo);
-        etTo = findViewById(R.id.etTo);
 
 
         // Locale.US keeps the digits ASCII under an Arabic device locale. The server receives this

@@ -189,8 +189,6 @@ public class RegistrationActivity extends Activity{
         client.Address1 = "";
         client.Address2 = "";
         client.NearestMonument = "";
-        client.Address2 = "";
-        client.City = EnumCity.Behira;
         client.Latitude = myLat;
         client.Longitude = myLong;
         client.NationalId = "00000000000000";

@@ -205,7 +205,6 @@ public class ClientEditFragment extends AppCompatActivity {
         client.Address1 = "";
         client.Address2 = "";
         client.NearestMonument="";
-        client.Address2 = "";
         client.City = EnumCity.Alex;
         client.Latitude = myLat;
         client.Longitude = myLong;

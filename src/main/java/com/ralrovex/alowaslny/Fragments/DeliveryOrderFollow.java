@@ -381,7 +381,6 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
                 btnCancel.setVisibility(View.INVISIBLE);
                 btnAccept.setText("بدء الرحلة");
                 progress.setVisibility(View.INVISIBLE);
-                btnAccept.setText("بدء الرحلة");
                 txtStatus.setText("انت في الطريق");
                 txtStatus.setTextColor(Color.BLUE);
             }
@@ -422,8 +421,6 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
                 btnCancel.setVisibility(View.INVISIBLE);
                 btnAccept.setText("إنهاء الرحلة");
                 btnAccept.setVisibility(View.VISIBLE);
-                btnCancel.setVisibility(View.INVISIBLE);
-                btnAccept.setText("إنهاء الرحلة");
                 txtStatus.setText("جاري التوصيل");
                 txtStatus.setTextColor(Color.BLUE);
             }
@@ -438,7 +435,6 @@ public class DeliveryOrderFollow extends FragmentActivity implements OnMapReadyC
                 btnAccept.setText("تقييم الأوردر");
                 btnCancel.setVisibility(View.INVISIBLE);
                 btnAccept.setVisibility(View.VISIBLE);
-                btnCancel.setVisibility(View.INVISIBLE);
                 txtStatus.setText("تم الانتهاء");
                 txtStatus.setTextColor(Color.BLACK);
             }

@@ -135,7 +135,6 @@ public class MainMenuFragment extends Fragment {
         rlSpecial =view.findViewById(R.id.rlSpecial);
         rlDrinks=view.findViewById(R.id.rlDrinks);
         rlLiberaries=view.findViewById(R.id.rlLiberaries);
-        rlRestaurants=view.findViewById(R.id.rlRestaurants);
         rlStores=view.findViewById(R.id.rlStores);
         rlPharmacies=view.findViewById(R.id.rlPharmacies);
     }
