@@ -161,7 +161,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         });
         btnOrderAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LocationActivate2();
+                LocationActivateAndPick();
 
             }
         });
@@ -206,7 +206,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
         startService(intent);
 
 
-        final DatePickerDialog.OnDateSetListener date =  new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener fromDateListener =  new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -227,7 +227,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
 
         };
 
-        final DatePickerDialog.OnDateSetListener date2 =  new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener toDateListener =  new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -246,14 +246,14 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
 
         etTo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(DeliveryManHome.this, date2, myCalendar
+                new DatePickerDialog(DeliveryManHome.this, toDateListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         etFrom.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(DeliveryManHome.this, date, myCalendar
+                new DatePickerDialog(DeliveryManHome.this, fromDateListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -308,7 +308,7 @@ public class DeliveryManHome extends AppCompatActivity implements SwipeRefreshLa
      * Opens the destination picker with request code 1994 when a provider is enabled.
      * Otherwise it shows the same settings prompt.
      */
-    public void LocationActivate2() {
+    public void LocationActivateAndPick() {
         LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                 lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {

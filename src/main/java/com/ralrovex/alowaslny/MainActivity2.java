@@ -278,7 +278,7 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LocationActivate2();
+                LocationActivateAndPick();
             }
         });
         AlertDialog alert = alertDialogBuilder.create();
@@ -466,7 +466,7 @@ public class MainActivity2 extends AppCompatActivity implements OnMapReadyCallba
         }
     }
 
-    public void LocationActivate2() {
+    public void LocationActivateAndPick() {
 
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Unlike LocationActivate(), this opens the location picker when a provider is already
